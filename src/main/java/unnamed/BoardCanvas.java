@@ -1,0 +1,385 @@
+package unnamed;
+
+import gui.mobile.Main;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Full-screen board view; getInstance returns the last one constructed. The cursor is kept in
+ * screen orientation and mirrored into board coordinates when the board is flipped.
+ */
+public final class BoardCanvas extends BaseCanvas {
+    private final Display display;
+    private final Renderer renderer;
+    /**
+     * Shared with game.canMove, the board and the painter; only reset(true) empties it.
+     */
+    private final Vector moves = new Vector();
+    private final Image whitePiece;
+    private final Image blackPiece;
+    private final Image lockedPiece;
+    private Image backBuffer;
+    private int cursorX;
+    private int cursorY;
+    private boolean firstShow = true;
+    private boolean boardLocked = false;
+    private final BoardView painter;
+    private boolean boardDrawn = false;
+    private static BoardCanvas instance;
+
+    public BoardCanvas(Display display) {
+        instance = this;
+        this.display = display;
+        Game game = Game.getInstance();
+        Options options = game.options;
+        if (!MathUtil.getInstance().loadEntries("/icon.png", 263, game.resources)) {
+            Main.quit();
+        }
+        game.canvas = this;
+        this.renderer = new Renderer(game.board, options, null);
+        byte[] whiteData = game.loadBytes(100);
+        this.whitePiece = Image.createImage(whiteData, 0, whiteData.length);
+        byte[] blackData = game.loadBytes(101);
+        this.blackPiece = Image.createImage(blackData, 0, blackData.length);
+        byte[] lockedData = game.loadBytes(102);
+        this.lockedPiece = Image.createImage(lockedData, 0, lockedData.length);
+        int defaultVariant = BuildConfig.defaultVariant();
+        game.setGameType(defaultVariant);
+        options.setShowHints(true);
+        options.setDifficulty(BuildConfig.isDemo() ? 0 : 1);
+        options.setStyle(2);
+        this.painter = new BoardView(2);
+        centerCursor();
+    }
+
+    public static final BoardCanvas getInstance() {
+        return instance;
+    }
+
+    /**
+     * An 8x8 board gives (3, 3); odd sizes round down, so 7x7 also gives (2, 2).
+     */
+    public final void centerCursor() {
+        Game game = Game.getInstance();
+        Board board = game.board;
+        game.refresh();
+        this.cursorX = (board.getWidth() / 2) - 1;
+        this.cursorY = (board.getHeight() / 2) - 1;
+    }
+
+    private void redrawBoard() {
+        // Synchronized with paint so the back buffer is never blitted while it is being resized or
+        // rendered.
+        synchronized (this) {
+            Size size = this.painter.sizeFor(this.renderer);
+            if (this.backBuffer == null || this.backBuffer.getWidth() != size.width || this.backBuffer.getHeight() != size.height) {
+                // Dropping the old buffer first lets it be collected, so the old and new buffers
+                // need not be held at once.
+                this.backBuffer = null;
+                this.backBuffer = Image.createImage(size.width, size.height);
+            }
+            this.renderer.target = new GraphicsWrapper(this.backBuffer.getGraphics());
+            this.painter.render(this.moves, this.renderer);
+        }
+        System.gc();
+    }
+
+    /**
+     * The first showing goes through the splash screen, which is given this canvas to show next.
+     */
+    public final void showScreen() {
+        if (this.firstShow) {
+            this.firstShow = false;
+            SplashScreen.show(this.display, this);
+        } else {
+            this.display.setCurrent(this);
+        }
+    }
+
+    public final void requestRepaint() {
+        repaint();
+    }
+
+    public final void paint(Graphics graphics) {
+        Game game = Game.getInstance();
+        Options options = game.options;
+        Board board = game.board;
+        // In state 4 every repaint also runs the idle step.
+        if (game.state == 4) {
+            onIdle();
+        }
+        synchronized (this) {
+            int clipX = graphics.getClipX();
+            int clipY = graphics.getClipY();
+            int clipWidth = graphics.getClipWidth();
+            int clipHeight = graphics.getClipHeight();
+            // Style and layout are chosen once, from the first clip seen; later size changes do
+            // not reselect them.
+            if (!this.boardDrawn) {
+                // Example: a 176x208 clip gives 176, style 3 and delta 16, so the painter is
+                // invalidated; 128x128 gives delta 0 and leaves it.
+                int smaller = MathUtil.min(clipWidth, clipHeight);
+                int delta;
+                if (smaller >= 160) {
+                    options.setStyle(3);
+                    delta = smaller - 160;
+                } else {
+                    delta = smaller - 128;
+                }
+                if (delta >= 6) {
+                    this.painter.invalidate();
+                }
+                redrawBoard();
+                this.boardDrawn = true;
+            }
+            // Null while the main menu is open; nothing is drawn until reset recreates it.
+            if (this.backBuffer != null) {
+                int bufferWidth = this.backBuffer.getWidth();
+                int bufferHeight = this.backBuffer.getHeight();
+                // Centring uses the buffer width, then shiftY lifts the image by its extra height
+                // so its bottom square is centred. Example: a 120x130 buffer in a 128x160 clip is
+                // drawn at (4, 10).
+                int shiftY = -(bufferHeight - bufferWidth);
+                int offsetX = (clipWidth - bufferWidth) / 2;
+                int offsetY = (clipHeight - bufferWidth) / 2;
+                graphics.setColor(0);
+                graphics.fillRect(clipX, clipY, clipWidth, clipHeight);
+                // Anchor 20 is TOP | LEFT.
+                graphics.drawImage(this.backBuffer, clipX + offsetX, clipY + offsetY + shiftY, 20);
+                Image piece = board.whiteTurn ? this.whitePiece : this.blackPiece;
+                if (this.boardLocked) {
+                    piece = this.lockedPiece;
+                }
+                GridMath cursor = getCursorPoint();
+                // Style 3 draws the cursor piece 2 pixels further right and down.
+                int pieceOffset = (options.style == 3 ? 2 : 0);
+                GridMath screenPos = this.painter.locate(cursor.x, cursor.y, this.renderer);
+                graphics.drawImage(piece, clipX + offsetX + screenPos.x + pieceOffset, clipY + offsetY + screenPos.y + pieceOffset + shiftY, 20);
+            }
+        }
+    }
+
+    private GridMath getCursorPoint() {
+        Game game = Game.getInstance();
+        Board board = game.board;
+        // Mirrors both axes: on an 8-wide board, screen x 2 is board x 5.
+        if (game.options.flipped) {
+            return new GridMath(board.getWidth() - this.cursorX - 1, board.getHeight() - this.cursorY - 1);
+        }
+        return new GridMath(this.cursorX, this.cursorY);
+    }
+
+    private void showResult(int status) {
+        switch (status) {
+            case 1:
+                Dialogs.showInfo(this.display, "White wins. Game over.");
+                return;
+            case 2:
+                Dialogs.showInfo(this.display, "Black wins. Game over.");
+                return;
+            // Any other status shows nothing.
+            default:
+                return;
+        }
+    }
+
+    public final Sprite createSprite(byte[] data) {
+        return new Sprite(Image.createImage(data, 0, data.length));
+    }
+
+    public final void keyPressed(int keyCode) {
+        super.keyPressed(keyCode);
+        Game game = Game.getInstance();
+        Board board = game.board;
+        Options options = game.options;
+        int maxX = board.getWidth() - 1;
+        int maxY = board.getHeight() - 1;
+        int action = getGameAction(keyCode);
+        switch (keyCode) {
+            // Pound (35) and star (42) jump to the next or previous candidate; ignored while
+            // locked or when there are no candidates.
+            case 35:
+            case 42: {
+                if (this.boardLocked) {
+                    return;
+                }
+                Vector candidates = board.collectCandidates(this.moves);
+                if (candidates.size() == 0) {
+                    return;
+                }
+                int targetIndex = candidates.size() - 1;
+                int searchIndex = 0;
+                GridMath cursor = getCursorPoint();
+                // Finds the first candidate after the cursor and the last before it in x-then-y
+                // order; the break gives this only if candidates arrive sorted that way. A
+                // candidate at the cursor counts as neither. None after leaves the first, none
+                // before leaves the last, so both directions wrap.
+                for (int i = 0; i < candidates.size(); i++) {
+                    GridMath pt = (GridMath) candidates.elementAt(i);
+                    int compare = MathUtil.sign(pt.x - cursor.x);
+                    if (compare == 0) {
+                        compare = MathUtil.sign(pt.y - cursor.y);
+                    }
+                    if (compare != 0) {
+                        if (compare >= 0) {
+                            searchIndex = i;
+                            break;
+                        } else {
+                            targetIndex = i;
+                        }
+                    }
+                }
+                // Pound moves forward and star backward; a flipped view swaps them.
+                GridMath q = (GridMath) candidates.elementAt(((keyCode == 35) ^ options.flipped) ? searchIndex : targetIndex);
+                // Stores the point back in screen orientation, the inverse of getCursorPoint.
+                if (game.options.flipped) {
+                    this.cursorX = board.getWidth() - q.x - 1;
+                    this.cursorY = board.getHeight() - q.y - 1;
+                } else {
+                    this.cursorX = q.x;
+                    this.cursorY = q.y;
+                }
+                repaint();
+                return;
+            }
+            // Keys 0 and 5 act as FIRE, 2/4/6/8 as UP/LEFT/RIGHT/DOWN; 1, 3, 7 and 9 get a value
+            // no case below handles, so they open the main menu.
+            case 48:
+                action = 8;
+                break;
+            case 49:
+            case 51:
+            case 55:
+            case 57:
+                action = 49;
+                break;
+            case 50:
+                action = 1;
+                break;
+            case 52:
+                action = 2;
+                break;
+            case 53:
+                action = 8;
+                break;
+            case 54:
+                action = 5;
+                break;
+            case 56:
+                action = 6;
+                break;
+        }
+        switch (action) {
+            // UP raises cursorY; every step wraps at the board edge.
+            case 1:
+                this.cursorY++;
+                if (this.cursorY > maxY) {
+                    this.cursorY = 0;
+                }
+                repaint();
+                return;
+            case 2:
+                this.cursorX--;
+                if (this.cursorX < 0) {
+                    this.cursorX = maxX;
+                }
+                repaint();
+                return;
+            case 5:
+                this.cursorX++;
+                if (this.cursorX > maxX) {
+                    this.cursorX = 0;
+                }
+                repaint();
+                return;
+            case 6:
+                this.cursorY--;
+                if (this.cursorY < 0) {
+                    this.cursorY = maxY;
+                }
+                repaint();
+                return;
+            case 8: {
+                GridMath cursor = getCursorPoint();
+                // When no move matches, the selection stays in moves and only the board is
+                // redrawn.
+                if (game.canMove(this.moves, cursor)) {
+                    int matchIndex = board.findMatch(this.moves);
+                    if (matchIndex >= 0) {
+                        game.makeMove(matchIndex);
+                        return;
+                    } else {
+                        reset(false);
+                        return;
+                    }
+                }
+                return;
+            }
+            default:
+                // Dropping the buffer frees memory for the menu; Navigator.goBack rebuilds it
+                // through reset.
+                if (!this.boardLocked) {
+                    this.backBuffer = null;
+                    System.gc();
+                    MainMenu.show(this.display);
+                    return;
+                }
+                return;
+        }
+    }
+
+    private void onIdle() {
+        System.gc();
+        Game game = Game.getInstance();
+        Board board = game.board;
+        game.schedule(game.idleTask);
+        // Demo builds show the splash every 15th tick, including tick 0.
+        if (BuildConfig.isDemo() && (board.tickCount % 15) == 0) {
+            SplashScreen.show(this.display, this);
+        }
+    }
+
+    public final void onCommand(int commandId) {
+        Game game = Game.getInstance();
+        switch (commandId) {
+            case 0:
+                repaint();
+                return;
+            case 1:
+                // Locking blocks candidate jumps and the menu key only; command 3 locks
+                // unconditionally.
+                this.boardLocked = game.isBusy();
+                reset(true);
+                return;
+            case 2:
+                showResult(game.board.getStatus());
+                return;
+            case 3:
+                this.boardLocked = true;
+                repaint();
+                return;
+            default:
+                return;
+        }
+    }
+
+    private void clearMoves() {
+        this.moves.removeAllElements();
+    }
+
+    /**
+     * Always re-renders the back buffer, recreating it if it was dropped; true first clears the
+     * moves.
+     */
+    public final void reset(boolean clearFirst) {
+        if (clearFirst) {
+            clearMoves();
+        }
+        redrawBoard();
+        repaint();
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+//observer interface for receiving notifications
+public interface OptionListener
+{
+	/**
+	 * Game implements this; it reads the background task's state when notified.
+	 */
+	void onEvent(Object originator, Object info);
+}
