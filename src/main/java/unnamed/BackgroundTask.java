@@ -35,11 +35,11 @@ public final class BackgroundTask {
 		state = RUNNING;
 		cancelled = false;
 		model.stopRequested = false;
-		final SearchPlan plan = model.board.planFor(move);
+		final TimeControl plan = model.board.getTimeControl(move);
 		worker = new Thread() {
 			private final BackgroundTask owner = BackgroundTask.this;
 			private final int moveArg = move;
-			private final SearchPlan planArg = plan;
+			private final TimeControl planArg = plan;
 
 			public final void run() {
 				result = owner.model.findBestMove(moveArg, planArg.depth, planArg.limit);
@@ -52,7 +52,7 @@ public final class BackgroundTask {
 					// CANCELLED means cancel() or the timeout fired first. The callback still
 					// runs, with a null option, while the lock is held.
 					state = cancelled ? CANCELLED : FINISHED;
-					owner.callback.onOption(owner, null);
+					owner.callback.onSelected(owner, null);
 				}
 			}
 		};

@@ -17,7 +17,7 @@ public final class Board extends GameSearch {
 		if (getMoveCount() > 0) {
 			return 0;
 		}
-		if (board.lastPlayerWins()) {
+		if (board.isAlternate()) {
 			return blackToMove ? 1 : 2;
 		}
 		return blackToMove ? 2 : 1;
@@ -29,7 +29,7 @@ public final class Board extends GameSearch {
 			for (int row = 0; row < getWidth(); row++) {
 				for (int col = 0; col < getHeight(); col++) {
 					// Only codes 1 and 2 place a piece. Other cells keep what markOffBoard set.
-					switch (board.pieceAt(row, col)) {
+					switch (board.getZone(row, col)) {
 					case 1:
 						setCell(row, col, MoveCode.pack(true));
 						break;
@@ -47,19 +47,19 @@ public final class Board extends GameSearch {
 	}
 
 	public final boolean isMarked(int row, int col) {
-		return board.isMarked(row, col);
+		return board.isBasicSquare(row, col);
 	}
 
 	public final boolean isFixed(int row, int col) {
-		return board.isFixed(row, col);
+		return board.isPlayableSquare(row, col);
 	}
 
 	public final boolean isComplete() {
-		return board.isComplete();
+		return board.isSpecial();
 	}
 
 	public final String getLabel(int row, int col) {
-		return board.getLabel(row, col);
+		return board.keyAt(row, col);
 	}
 
 	/**
@@ -78,7 +78,7 @@ public final class Board extends GameSearch {
 				int index;
 				for (index = 0; index < selection.size(); index++) {
 					GridMath selected = (GridMath) selection.elementAt(index);
-					if (GridMath.toIndex(selected.row, selected.col) != line[index]) {
+					if (GridMath.pack(selected.x, selected.y) != line[index]) {
 						break;
 					}
 					if (index + 1 == selection.size()) {
@@ -97,9 +97,9 @@ public final class Board extends GameSearch {
 					item = null;
 					break;
 				}
-				// The result is kept without duplicates and sorted by row, then column. A new cell
+				// The result is kept without duplicates and sorted by x, then y. A new cell
 				// goes before the first entry that is greater.
-				if (!(existing.row > item.row || (existing.row == item.row && existing.col > item.col))) {
+				if (!(existing.x > item.x || (existing.x == item.x && existing.y > item.y))) {
 					continue;
 				}
 				next.insertElementAt(item, index);
@@ -126,7 +126,7 @@ public final class Board extends GameSearch {
 			int index;
 			for (index = 0; index < line.length; index++) {
 				GridMath current = (GridMath) selection.elementAt(index);
-				if (GridMath.toIndex(current.row, current.col) != line[index]) {
+				if (GridMath.pack(current.x, current.y) != line[index]) {
 					break;
 				}
 				if (index + 1 == line.length) {

@@ -36,22 +36,22 @@ public final class BoardCanvas extends BaseCanvas {
         this.display = display;
         Game game = Game.getInstance();
         Options options = game.options;
-        if (!MathUtil.getInstance().loadEntries("/icon.png", 263, game.resources)) {
+        if (!MathUtil.getInstance().loadEntries("/icon.png", 263, game.imageCache)) {
             Main.quit();
         }
-        game.canvas = this;
-        this.renderer = new Renderer(game.board, options, null);
-        byte[] whiteData = game.loadBytes(100);
+        game.view = this;
+        this.renderer = new Renderer(game.model, options, null);
+        byte[] whiteData = game.getImageBytes(100);
         this.whitePiece = Image.createImage(whiteData, 0, whiteData.length);
-        byte[] blackData = game.loadBytes(101);
+        byte[] blackData = game.getImageBytes(101);
         this.blackPiece = Image.createImage(blackData, 0, blackData.length);
-        byte[] lockedData = game.loadBytes(102);
+        byte[] lockedData = game.getImageBytes(102);
         this.lockedPiece = Image.createImage(lockedData, 0, lockedData.length);
         int defaultVariant = BuildConfig.defaultVariant();
         game.setGameType(defaultVariant);
-        options.setShowHints(true);
-        options.setDifficulty(BuildConfig.isDemo() ? 0 : 1);
-        options.setStyle(2);
+        options.setAnimate(true);
+        options.setLevel(BuildConfig.isDemo() ? 0 : 1);
+        options.setSpeed(2);
         this.painter = new BoardView(2);
         centerCursor();
     }
@@ -65,7 +65,7 @@ public final class BoardCanvas extends BaseCanvas {
      */
     public final void centerCursor() {
         Game game = Game.getInstance();
-        Board board = game.board;
+        Board board = game.model;
         game.refresh();
         this.cursorX = (board.getWidth() / 2) - 1;
         this.cursorY = (board.getHeight() / 2) - 1;
@@ -75,15 +75,15 @@ public final class BoardCanvas extends BaseCanvas {
         // Synchronized with paint so the back buffer is never blitted while it is being resized or
         // rendered.
         synchronized (this) {
-            Size size = this.painter.sizeFor(this.renderer);
+            Size size = this.painter.measure(this.renderer);
             if (this.backBuffer == null || this.backBuffer.getWidth() != size.width || this.backBuffer.getHeight() != size.height) {
                 // Dropping the old buffer first lets it be collected, so the old and new buffers
                 // need not be held at once.
                 this.backBuffer = null;
                 this.backBuffer = Image.createImage(size.width, size.height);
             }
-            this.renderer.target = new GraphicsWrapper(this.backBuffer.getGraphics());
-            this.painter.render(this.moves, this.renderer);
+            this.renderer.painter = new GraphicsWrapper(this.backBuffer.getGraphics());
+            this.painter.paint(this.moves, this.renderer);
         }
         System.gc();
     }
@@ -107,7 +107,7 @@ public final class BoardCanvas extends BaseCanvas {
     public final void paint(Graphics graphics) {
         Game game = Game.getInstance();
         Options options = game.options;
-        Board board = game.board;
+        Board board = game.model;
         // In state 4 every repaint also runs the idle step.
         if (game.state == 4) {
             onIdle();
@@ -125,13 +125,13 @@ public final class BoardCanvas extends BaseCanvas {
                 int smaller = MathUtil.min(clipWidth, clipHeight);
                 int delta;
                 if (smaller >= 160) {
-                    options.setStyle(3);
+                    options.setSpeed(3);
                     delta = smaller - 160;
                 } else {
                     delta = smaller - 128;
                 }
                 if (delta >= 6) {
-                    this.painter.invalidate();
+                    this.painter.useCompactLayout();
                 }
                 redrawBoard();
                 this.boardDrawn = true;
@@ -150,14 +150,14 @@ public final class BoardCanvas extends BaseCanvas {
                 graphics.fillRect(clipX, clipY, clipWidth, clipHeight);
                 // Anchor 20 is TOP | LEFT.
                 graphics.drawImage(this.backBuffer, clipX + offsetX, clipY + offsetY + shiftY, 20);
-                Image piece = board.whiteTurn ? this.whitePiece : this.blackPiece;
+                Image piece = board.blackToMove ? this.whitePiece : this.blackPiece;
                 if (this.boardLocked) {
                     piece = this.lockedPiece;
                 }
                 GridMath cursor = getCursorPoint();
                 // Style 3 draws the cursor piece 2 pixels further right and down.
-                int pieceOffset = (options.style == 3 ? 2 : 0);
-                GridMath screenPos = this.painter.locate(cursor.x, cursor.y, this.renderer);
+                int pieceOffset = (options.speed == 3 ? 2 : 0);
+                GridMath screenPos = this.painter.cellPosition(cursor.x, cursor.y, this.renderer);
                 graphics.drawImage(piece, clipX + offsetX + screenPos.x + pieceOffset, clipY + offsetY + screenPos.y + pieceOffset + shiftY, 20);
             }
         }
@@ -165,9 +165,9 @@ public final class BoardCanvas extends BaseCanvas {
 
     private GridMath getCursorPoint() {
         Game game = Game.getInstance();
-        Board board = game.board;
+        Board board = game.model;
         // Mirrors both axes: on an 8-wide board, screen x 2 is board x 5.
-        if (game.options.flipped) {
+        if (game.options.highlight) {
             return new GridMath(board.getWidth() - this.cursorX - 1, board.getHeight() - this.cursorY - 1);
         }
         return new GridMath(this.cursorX, this.cursorY);
@@ -194,7 +194,7 @@ public final class BoardCanvas extends BaseCanvas {
     public final void keyPressed(int keyCode) {
         super.keyPressed(keyCode);
         Game game = Game.getInstance();
-        Board board = game.board;
+        Board board = game.model;
         Options options = game.options;
         int maxX = board.getWidth() - 1;
         int maxY = board.getHeight() - 1;
@@ -234,9 +234,9 @@ public final class BoardCanvas extends BaseCanvas {
                     }
                 }
                 // Pound moves forward and star backward; a flipped view swaps them.
-                GridMath q = (GridMath) candidates.elementAt(((keyCode == 35) ^ options.flipped) ? searchIndex : targetIndex);
+                GridMath q = (GridMath) candidates.elementAt(((keyCode == 35) ^ options.highlight) ? searchIndex : targetIndex);
                 // Stores the point back in screen orientation, the inverse of getCursorPoint.
-                if (game.options.flipped) {
+                if (game.options.highlight) {
                     this.cursorX = board.getWidth() - q.x - 1;
                     this.cursorY = board.getHeight() - q.y - 1;
                 } else {
@@ -307,10 +307,10 @@ public final class BoardCanvas extends BaseCanvas {
                 GridMath cursor = getCursorPoint();
                 // When no move matches, the selection stays in moves and only the board is
                 // redrawn.
-                if (game.canMove(this.moves, cursor)) {
+                if (game.selectPoint(this.moves, cursor)) {
                     int matchIndex = board.findMatch(this.moves);
                     if (matchIndex >= 0) {
-                        game.makeMove(matchIndex);
+                        game.setPosition(matchIndex);
                         return;
                     } else {
                         reset(false);
@@ -335,10 +335,10 @@ public final class BoardCanvas extends BaseCanvas {
     private void onIdle() {
         System.gc();
         Game game = Game.getInstance();
-        Board board = game.board;
+        Board board = game.model;
         game.schedule(game.idleTask);
         // Demo builds show the splash every 15th tick, including tick 0.
-        if (BuildConfig.isDemo() && (board.tickCount % 15) == 0) {
+        if (BuildConfig.isDemo() && (board.moveCount % 15) == 0) {
             SplashScreen.show(this.display, this);
         }
     }
@@ -352,11 +352,11 @@ public final class BoardCanvas extends BaseCanvas {
             case 1:
                 // Locking blocks candidate jumps and the menu key only; command 3 locks
                 // unconditionally.
-                this.boardLocked = game.isBusy();
+                this.boardLocked = game.isActive();
                 reset(true);
                 return;
             case 2:
-                showResult(game.board.getStatus());
+                showResult(game.model.getStatus());
                 return;
             case 3:
                 this.boardLocked = true;

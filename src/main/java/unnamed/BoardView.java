@@ -103,7 +103,7 @@ public final class BoardView
 			int maxSpan = 0;
 			for (int col = 0; col < board.getWidth(); col++)
 			{
-				int value = board.valueAt(col, row);
+				int value = board.getCell(col, row);
 				if (!MoveCode.isEmpty(value))
 					maxSpan = Math.max(maxSpan, MoveCode.getSpan(value));
 			}
@@ -612,7 +612,7 @@ public final class BoardView
 				// overlap those above them. Under highlight the flip in cellPosition reverses the
 				// order.
 				int y = renderer.settings.highlight ? initialY : renderer.board.getHeight() - initialY - 1;
-				int value = renderer.board.valueAt(x, y);
+				int value = renderer.board.getCell(x, y);
 				if (!MoveCode.isEmpty(value))
 				{
 					GridMath position = cellPosition(x, y, renderer);

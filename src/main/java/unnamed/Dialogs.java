@@ -83,7 +83,7 @@ public final class Dialogs {
 				if (command == backCmd) {
 					try {
 						if (back != null) {
-							back.onOption(null, new Integer(values[view.getSelectedIndex()]));
+							back.onSelected(null, new Integer(values[view.getSelectedIndex()]));
 						}
 					} catch (Exception error) {
 						MathUtil.printError(error);
@@ -93,7 +93,7 @@ public final class Dialogs {
 					try {
 						// In single-choice mode, non-Back commands are ignored.
 						if (!single && select != null) {
-							select.onOption(null, new Integer(values[view.getSelectedIndex()]));
+							select.onSelected(null, new Integer(values[view.getSelectedIndex()]));
 						}
 					} catch (Exception error) {
 						MathUtil.printError(error);

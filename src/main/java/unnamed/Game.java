@@ -50,7 +50,7 @@ public final class Game implements OptionListener
 	
 	public final void setPosition(int value)
 	{
-		model.setPosition(value);
+		model.makeMove(value);
 		boolean changed = updateState();
 		view.onCommand(1);
 		
@@ -58,22 +58,22 @@ public final class Game implements OptionListener
 			applyState();
 	}
 	
-	public final int getCursor()
+	public final int getGameType()
 	{
-		return model.cursor;
+		return model.gameType;
 	}
 	
 	//Sets game's current position to a supplied position
-	public final void setCursor(int newPosition)
+	public final void setGameType(int newPosition)
 	{
-		if (model.cursor == newPosition)
+		if (model.gameType == newPosition)
 			return;
 
-		model.setCursor(newPosition);
+		model.setGameType(newPosition);
 		reset();
 	}
 	
-	public final void onEvent(Object originator, Object info)
+	public final void onSelected(Object originator, Object info)
 	{
 		try
 		{
@@ -93,6 +93,24 @@ public final class Game implements OptionListener
 		}
 	}
 	
+	/*
+	 * Plays the computer's move once its search has delivered it (state 4)
+	 */
+	public final Runnable idleTask = new Runnable()
+	{
+		public final void run()
+		{
+			// Playing the move leaves state 4, so later repaints find nothing to do.
+			if (state == 4)
+				setPosition(lastValue);
+		}
+	};
+	
+	public final void schedule(Runnable task)
+	{
+		task.run();
+	}
+	
 	//Resets the game
 	public final void reset()
 	{
@@ -106,7 +124,7 @@ public final class Game implements OptionListener
 	 */
 	private boolean isOverlayNeeded()
 	{
-		if ((options.mode == 2 && model.whiteTurn) || (options.mode == 3 && !model.whiteTurn))
+		if ((options.mode == 2 && model.blackToMove) || (options.mode == 3 && !model.blackToMove))
 			return true;
 		
 		return false;

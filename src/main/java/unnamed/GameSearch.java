@@ -136,7 +136,7 @@ public class GameSearch
         board = new RuleSet(gameType);
         initState();
 
-        RuleSet.loadPatterns(patternScores);
+        RuleSet.computeScores(patternScores);
         refreshMoves();
     }
 
@@ -392,8 +392,8 @@ public class GameSearch
         int x = index % 14 - 1;
         int y = index / 14 - 1;
 
-        if (board.isOnBoard(x, y))
-            return GridMath.indexOf(x, y);
+        if (board.isPlayableSquare(x, y))
+            return GridMath.pack(x, y);
         else
             return -1;  // 盤外
     }
@@ -1008,7 +1008,7 @@ public class GameSearch
     {
         recordEnd = 0;
 
-        switch (board.getLineType())
+        switch (board.getTier())
         {
           case 1:
             lineDirs = orthoDirs;
@@ -1023,7 +1023,7 @@ public class GameSearch
             break;
         }
 
-        switch (board.getJumpType())
+        switch (board.getGrade())
         {
           case 1:
             jumpDirs = orthoDirs;
@@ -1038,17 +1038,17 @@ public class GameSearch
             break;
         }
 
-        packedMode = board.isPacked();
-        pruneMode = board.getPruneMode();
-        singleStep = board.isSingleStep();
+        packedMode = board.isSpecial();
+        pruneMode = board.getCategory();
+        singleStep = board.isHorizontal();
         moveType = board.getMoveType();
-        jumpMode = board.isJumpMode();
-        cyclic = board.isCyclic();
-        lastPlayerWins = board.isLastPlayerWins();
-        allowBlocked = board.isAllowBlocked();
-        evalMode = board.getEvalMode();
-        genMode = board.getGenMode();
-        emptyMarker = board.hasEmptyMarker() ? 1 : 0;
+        jumpMode = board.isVertical();
+        cyclic = board.isEnd();
+        lastPlayerWins = board.isAlternate();
+        allowBlocked = board.isEnabled();
+        evalMode = board.getBonus();
+        genMode = board.getPenalty();
+        emptyMarker = board.isOpen() ? 1 : 0;
 
         int[] stoneNums = new int[board.limit*2];
         int whiteTowers = 0, blackTowers = 0;
@@ -1073,7 +1073,7 @@ public class GameSearch
         for (i = 0; i < occupiedList.length; ++i)
             occupiedIndex[occupiedList[i]] = i;
 
-        if (board.isPacked())
+        if (board.isSpecial())
         {
             recordSize = 8 + (board.limit*2);
         }
@@ -1082,7 +1082,7 @@ public class GameSearch
             recordSize = MathUtil.max(blackTowers, whiteTowers) * 2 + 8;
 
         int layoutSize = largeBoard ? 7 : 4;
-        recordSize = MathUtil.max(recordSize, board.getLayout(layoutSize).size + 2);
+        recordSize = MathUtil.max(recordSize, board.getTimeControl(layoutSize).depth + 2);
     }
 
     /*
@@ -1257,7 +1257,7 @@ public class GameSearch
      */
     private void initState()
     {
-        board.setGameType(gameType);
+        board.setVariant(gameType);
         // This value is provisional; loadRules recomputes it.
         recordSize = 8 + (board.limit*2);
 
@@ -1271,7 +1271,7 @@ public class GameSearch
 
     public final void setGameType(int gameType)
     {
-        if ((this.gameType != gameType) && GameTypes.isValid(gameType))
+        if ((this.gameType != gameType) && GameTypes.isValidRank(gameType))
         {
             this.gameType = gameType;
             initState();
@@ -1281,7 +1281,7 @@ public class GameSearch
 
     public final int getCell(int x, int y)
     {
-        if (!board.isOnBoard(x, y))  // 不当な座標が与えられた場合は 0 を返す
+        if (!board.isPlayableSquare(x, y))  // 不当な座標が与えられた場合は 0 を返す
             return 0;
         else
             return cells[toIndex(x, y)];
@@ -1290,9 +1290,9 @@ public class GameSearch
     public final void setCell(int x, int y, int t)
         throws MoveException
     {
-        if (!board.isOnBoard(x, y))
+        if (!board.isPlayableSquare(x, y))
             throw new MoveException(1, "x = " + x + ", y = " + y);
-        else if (t != 0 && !MoveCode.isInRange(t, board.isPacked(), board.limit))
+        else if (t != 0 && !MoveCode.isInRange(t, board.isSpecial(), board.limit))
             throw new MoveException(2, "gameType = " + gameType + ", tower = " + MoveCode.describe(t));
 
         final int idx = toIndex(x, y);
@@ -1489,7 +1489,7 @@ public class GameSearch
             cellWeightB[i] = 0;
         }
 
-        maxWeight = board.computeWeights(moveCount, cellWeightA);
+        maxWeight = board.fillWeights(moveCount, cellWeightA);
         minWeight = -maxWeight;
 
         final int width = getWidth();

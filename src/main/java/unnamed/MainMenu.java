@@ -79,10 +79,10 @@ public final class MainMenu {
     }
 
     private void showDifficulty() {
-        Dialogs.showList(this.navigator.display, true, "Difficulty", new int[]{0, 1, 2, 3}, new String[]{"Novice", "Very easy", "Easy", "Normal"}, Game.getInstance().options.difficulty, null, new OptionListener() {
+        Dialogs.showList(this.navigator.display, true, "Difficulty", new int[]{0, 1, 2, 3}, new String[]{"Novice", "Very easy", "Easy", "Normal"}, Game.getInstance().options.level, null, new OptionListener() {
             @Override
             public final void onSelected(Object source, Object value) {
-                Game.getInstance().options.setDifficulty(((Integer) value).intValue());
+                Game.getInstance().options.setLevel(((Integer) value).intValue());
             }
         });
     }
@@ -99,13 +99,13 @@ public final class MainMenu {
     }
 
     private void showOpponents() {
-        Dialogs.showList(this.navigator.display, true, "Opponents", new int[]{3, 2, 1}, new String[]{"Hum VS Com", "Com VS Hum", "Hum VS Hum"}, Game.getInstance().options.opponents, null, new OptionListener() {
+        Dialogs.showList(this.navigator.display, true, "Opponents", new int[]{3, 2, 1}, new String[]{"Hum VS Com", "Com VS Hum", "Hum VS Hum"}, Game.getInstance().options.mode, null, new OptionListener() {
             @Override
             public final void onSelected(Object source, Object value) {
                 Options opts = Game.getInstance().options;
-                opts.setOpponents(((Integer) value).intValue());
+                opts.setMode(((Integer) value).intValue());
                 // Only "Com VS Hum" (id 2) flips the board; any other choice unflips it.
-                opts.setFlipped(opts.opponents == 2);
+                opts.setHighlight(opts.mode == 2);
             }
         });
     }

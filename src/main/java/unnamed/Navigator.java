@@ -23,7 +23,7 @@ public final class Navigator {
         if (this.previous == BoardCanvas.getInstance()) {
             BoardCanvas.getInstance().reset(true);
             this.display.setCurrent(this.previous);
-            Game.getInstance().onExit();
+            Game.getInstance().refresh();
         } else {
             this.display.setCurrent(this.previous);
         }

@@ -6,5 +6,5 @@ public interface OptionListener
 	/**
 	 * Game implements this; it reads the background task's state when notified.
 	 */
-	void onEvent(Object originator, Object info);
+	void onSelected(Object originator, Object info);
 }

@@ -561,12 +561,18 @@ public final class RuleSet
 	private final Hashtable cells = new Hashtable();
 
 	private int variant;
-	public int startCount;
+	public int limit;
 
 	/** 지정된 규칙으로 초기화합니다. */
 	public RuleSet(int v)
 	{
 		setVariant(v);
+	}
+
+	/** 현재 변형 번호를 반환합니다. */
+	public final int getStatus()
+	{
+		return variant;
 	}
 
 	/** 변형 설정 */
@@ -576,7 +582,7 @@ public final class RuleSet
 		variant = v;
 
 		//	캐시 초기화
-		startCount = 0;
+		limit = 0;
 		cells.clear();
 
 		int startCount2 = 0;
@@ -595,7 +601,7 @@ public final class RuleSet
 				switch (getZone(x, y))
 				{
 				case 1:
-					startCount++;
+					limit++;
 					break;
 
 				case 2:
@@ -607,7 +613,7 @@ public final class RuleSet
 
 		// Both sides must start with the same number of squares. A mismatch is only reported, and
 		// the variant stays set.
-		if (startCount != startCount2)
+		if (limit != startCount2)
 			MathUtil.printError("invalid start pos");
 	}
 

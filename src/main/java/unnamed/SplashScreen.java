@@ -20,7 +20,7 @@ public final class SplashScreen extends BaseCanvas {
 		// In demo builds, keys are ignored for 5000 ms. Otherwise the deadline of 0 lets the first
 		// key dismiss the screen.
 		deadline = BuildConfig.isDemo() ? System.currentTimeMillis() + 5000L : 0L;
-		byte[] raw = game.loadResource(103);
+		byte[] raw = game.getImageBytes(103);
 		image = Image.createImage(raw, 0, raw.length);
 		display.setCurrent(this);
 	}
