@@ -1,0 +1,151 @@
+package unnamed;
+
+import java.lang.reflect.Method;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+import org.junit.BeforeClass;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Starts the real MIDlet once per JVM in MicroEmulator's headless mode and drives it as a user
+ * would: keys on the current screen, commands on the current list.
+ */
+public abstract class MidletHarness {
+	static final int FIRE = Canvas.KEY_NUM5;
+
+	@BeforeClass
+	public static void startMidlet() {
+		if (MIDletBridge.getCurrentMIDlet() == null) {
+			Headless.main(new String[] { "--appclassloader", "system", "gui.mobile.Main" });
+		}
+		waitUntil("the MIDlet shows a screen", () -> current() != null);
+	}
+
+	static Display display() {
+		return Display.getDisplay(MIDletBridge.getCurrentMIDlet());
+	}
+
+	static Displayable current() {
+		return display().getCurrent();
+	}
+
+	static Game game() {
+		return Game.getInstance();
+	}
+
+	static BoardCanvas board() {
+		return BoardCanvas.getInstance();
+	}
+
+	/** Presses each key on whatever screen is current, on the emulator's event thread. */
+	static void press(int... keys) {
+		for (int key : keys) {
+			onEventThread(() -> {
+				Displayable screen = current();
+				if (screen instanceof SplashScreen) {
+					((SplashScreen) screen).keyPressed(key);
+				} else {
+					((BoardCanvas) screen).keyPressed(key);
+				}
+			});
+		}
+	}
+
+	/** Runs the action where the runtime delivers keys and commands, and waits for it. */
+	static void onEventThread(Runnable action) {
+		AtomicReference<Throwable> failure = new AtomicReference<>();
+		CountDownLatch done = new CountDownLatch(1);
+		display().callSerially(() -> {
+			try {
+				action.run();
+			} catch (Throwable error) {
+				failure.set(error);
+			}
+			done.countDown();
+		});
+		try {
+			assertTrue("the event thread is stuck", done.await(20, TimeUnit.SECONDS));
+		} catch (InterruptedException error) {
+			throw new AssertionError(error);
+		}
+		if (failure.get() != null) {
+			throw new AssertionError(failure.get());
+		}
+	}
+
+	/** Leaves the splash for the board, if the splash is showing. */
+	static void showBoard() {
+		waitUntil("a screen", () -> current() != null);
+		if (current() instanceof SplashScreen) {
+			press(FIRE);
+		}
+		waitUntil("the board", () -> current() == board());
+	}
+
+	/** Chooses the entry labelled label on the current list, as the select key does. */
+	static void choose(String label) {
+		List list = (List) current();
+		list.setSelectedIndex(indexOf(list, label), true);
+		onEventThread(() -> MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(List.SELECT_COMMAND, list));
+	}
+
+	/** Highlights the entry labelled label, if any, then presses the list's Back command. */
+	static void back(String label) throws Exception {
+		List list = (List) current();
+		if (label != null) {
+			list.setSelectedIndex(indexOf(list, label), true);
+		}
+		Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		commands.setAccessible(true);
+		Command back = (Command) ((Vector) commands.invoke(list)).elementAt(0);
+		onEventThread(() -> MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(back, list));
+	}
+
+	static int indexOf(List list, String label) {
+		for (int i = 0; i < list.size(); i++) {
+			if (list.getString(i).equals(label)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no entry " + label);
+	}
+
+	static void waitUntil(String what, java.util.function.BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException error) {
+				throw new AssertionError(error);
+			}
+		}
+	}
+
+	/** Counts the pieces of the first (white == true) or second side on the board. */
+	static int pieces(boolean white) {
+		Board model = game().model;
+		int count = 0;
+		for (int x = 0; x < model.getWidth(); x++) {
+			for (int y = 0; y < model.getHeight(); y++) {
+				int cell = model.getCell(x, y);
+				if (cell != 0 && MoveCode.isWhite(cell) == white) {
+					count++;
+				}
+			}
+		}
+		return count;
+	}
+}
