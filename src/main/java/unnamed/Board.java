@@ -41,6 +41,7 @@ public final class Board extends GameSearch {
 			}
 			setGameType(board.getStatus());
 			moveCount = 0;
+			setBlackToMove(true);
 		} catch (Exception error) {
 			MathUtil.printError(error);
 		}

@@ -42,8 +42,9 @@ public final class MainMenu {
                         getNavigator(this.menu).goBack();
                         return;
                     case 1:
-                        // Recentring also refreshes the game; goBack then resets the board with
-                        // its moves cleared.
+                        // Sets up the starting position; recentring refreshes the game, so the
+                        // computer starts if it plays first, and goBack clears the choice.
+                        Game.getInstance().reset();
                         BoardCanvas.getInstance().centerCursor();
                         getNavigator(this.menu).goBack();
                         return;

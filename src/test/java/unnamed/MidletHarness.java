@@ -94,23 +94,27 @@ public abstract class MidletHarness {
 		waitUntil("the board", () -> current() == board());
 	}
 
-	/** Chooses the entry labelled label on the current list, as the select key does. */
+	/** Waits for a list holding label, then chooses that entry as the select key does. */
 	static void choose(String label) {
-		List list = (List) current();
+		List list = list(label);
 		list.setSelectedIndex(indexOf(list, label), true);
 		onEventThread(() -> MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(List.SELECT_COMMAND, list));
 	}
 
-	/** Highlights the entry labelled label, if any, then presses the list's Back command. */
+	/** Waits for a list holding label, highlights that entry, then presses the list's Back. */
 	static void back(String label) throws Exception {
-		List list = (List) current();
-		if (label != null) {
-			list.setSelectedIndex(indexOf(list, label), true);
-		}
+		List list = list(label);
+		list.setSelectedIndex(indexOf(list, label), true);
 		Method commands = Displayable.class.getDeclaredMethod("getCommands");
 		commands.setAccessible(true);
 		Command back = (Command) ((Vector) commands.invoke(list)).elementAt(0);
 		onEventThread(() -> MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(back, list));
+	}
+
+	/** Waits until the current screen is a list holding label. */
+	static List list(String label) {
+		waitUntil("a list with " + label, () -> current() instanceof List && indexOf((List) current(), label) >= 0);
+		return (List) current();
 	}
 
 	static int indexOf(List list, String label) {
@@ -119,7 +123,7 @@ public abstract class MidletHarness {
 				return i;
 			}
 		}
-		throw new AssertionError("no entry " + label);
+		return -1;
 	}
 
 	static void waitUntil(String what, java.util.function.BooleanSupplier condition) {
@@ -133,6 +137,29 @@ public abstract class MidletHarness {
 			}
 		}
 	}
+
+	/** Opens the main menu from the board and chooses the entry labelled label. */
+	static void menu(String label) {
+		press(Canvas.KEY_NUM1);
+		choose(label);
+	}
+
+	/** Empties the board, then puts each {x, y, code} on it. */
+	static void place(Board model, int[]... pieces) throws MoveException {
+		for (int x = 0; x < model.getWidth(); x++) {
+			for (int y = 0; y < model.getHeight(); y++) {
+				if (model.getCell(x, y) != 0) {
+					model.setCell(x, y, 0);
+				}
+			}
+		}
+		for (int[] piece : pieces) {
+			model.setCell(piece[0], piece[1], piece[2]);
+		}
+	}
+
+	static final int MAN = MoveCode.pack(true);
+	static final int ENEMY = MoveCode.pack(false);
 
 	/** Counts the pieces of the first (white == true) or second side on the board. */
 	static int pieces(boolean white) {
