@@ -1,11 +1,13 @@
 package unnamed;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -85,11 +87,14 @@ public abstract class MidletHarness {
 		}
 	}
 
-	/** Leaves the splash for the board, if the splash is showing. */
+	/** Leaves the splash or an alert for the board. */
 	static void showBoard() {
 		waitUntil("a screen", () -> current() != null);
-		if (current() instanceof SplashScreen) {
+		Displayable screen = current();
+		if (screen instanceof SplashScreen) {
 			press(FIRE);
+		} else if (screen instanceof Alert) {
+			onEventThread(() -> MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(Alert.DISMISS_COMMAND, screen));
 		}
 		waitUntil("the board", () -> current() == board());
 	}
@@ -136,6 +141,28 @@ public abstract class MidletHarness {
 				throw new AssertionError(error);
 			}
 		}
+	}
+
+	/** The cursor's square as the screen shows it. */
+	static GridMath cursor() throws Exception {
+		Field x = BoardCanvas.class.getDeclaredField("cursorX");
+		Field y = BoardCanvas.class.getDeclaredField("cursorY");
+		x.setAccessible(true);
+		y.setAccessible(true);
+		return new GridMath(x.getInt(board()), y.getInt(board()));
+	}
+
+	/** Sets up the position on the game's board with the cursor in the centre, as at a start. */
+	static void start(int[]... pieces) {
+		onEventThread(() -> {
+			try {
+				place(game().model, pieces);
+			} catch (MoveException error) {
+				throw new AssertionError(error);
+			}
+			board().centerCursor();
+			board().reset(true);
+		});
 	}
 
 	/** Opens the main menu from the board and chooses the entry labelled label. */

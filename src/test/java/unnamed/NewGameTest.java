@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,22 +40,14 @@ public class NewGameTest extends MidletHarness {
 	@Test
 	public void newGameAfterTheSecondSideLostStartsWithTheFirstSide() throws Exception {
 		showBoard();
-		onEventThread(() -> {
-			try {
-				place(game().model, new int[] { 2, 2, MAN }, new int[] { 3, 3, ENEMY });
-			} catch (MoveException error) {
-				throw new AssertionError(error);
-			}
-			board().centerCursor();
-			board().reset(true);
-		});
+		start(new int[] { 2, 2, MAN }, new int[] { 3, 3, ENEMY });
 		// The only capture is filled in by itself and leaves the second side without a move.
 		press(Canvas.KEY_NUM4, Canvas.KEY_NUM8, FIRE);
 		waitUntil("the end of the game", () -> current() instanceof Alert);
 		assertFalse(game().model.blackToMove);
 		Alert alert = (Alert) current();
-		onEventThread(() -> MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(Alert.DISMISS_COMMAND, alert));
-		waitUntil("the board", () -> current() == board());
+		assertEquals("White wins. Game over.", alert.getString());
+		showBoard();
 		menu("New game");
 		waitUntil("the board", () -> current() == board());
 		assertStartingPosition();

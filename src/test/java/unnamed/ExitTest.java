@@ -1,0 +1,16 @@
+package unnamed;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import gui.mobile.Main;
+
+/** Job 12: Exit destroys the MIDlet and tells the runtime. */
+public class ExitTest extends MidletHarness {
+	@Test
+	public void exitEndsTheMidlet() {
+		showBoard();
+		menu("Exit");
+		waitUntil("the runtime to drop the MIDlet", () -> !(MIDletBridge.getCurrentMIDlet() instanceof Main));
+	}
+}
