@@ -33,11 +33,11 @@ public class PlayTest extends MidletHarness {
 		press(FIRE);
 		assertEquals("chosen, not played", before, model.moveCount);
 		press(Canvas.KEY_NUM6, Canvas.KEY_NUM2, FIRE);
-		assertEquals(0, model.getCell(2, 2));
-		assertTrue(MoveCode.isWhite(model.getCell(3, 3)));
 
 		// Job 4: the computer answers once, then the turn comes back and the board unlocks.
 		waitUntil("the reply", () -> game().state == 1);
+		assertEquals(0, model.getCell(2, 2));
+		assertTrue(MoveCode.isWhite(model.getCell(3, 3)));
 		assertEquals(before + 2, model.moveCount);
 		assertTrue(model.blackToMove);
 		assertFalse(game().isActive());
