@@ -32,7 +32,10 @@ public class PlayTest extends MidletHarness {
 		int before = model.moveCount;
 		press(FIRE);
 		assertEquals("chosen, not played", before, model.moveCount);
-		press(Canvas.KEY_NUM6, Canvas.KEY_NUM2, FIRE);
+		// FIRE again takes the choice back, so FIRE on (3, 3) plays nothing.
+		press(FIRE, Canvas.KEY_NUM6, Canvas.KEY_NUM2, FIRE);
+		assertEquals(before, model.moveCount);
+		press(Canvas.KEY_NUM4, Canvas.KEY_NUM8, FIRE, Canvas.KEY_NUM6, Canvas.KEY_NUM2, FIRE);
 
 		// Job 4: the computer answers once, then the turn comes back and the board unlocks.
 		waitUntil("the reply", () -> game().state == 1);
