@@ -61,7 +61,7 @@ public class MenuTest extends MidletHarness {
 		assertEquals("Hum VS Hum", list.getString(list.getSelectedIndex()));
 		back("Hum VS Hum");
 		newGame();
-		press(Canvas.KEY_NUM4, Canvas.KEY_NUM8, FIRE, Canvas.KEY_NUM6, Canvas.KEY_NUM2, FIRE);
+		press(OPENING_MOVE);
 		assertEquals(1, game().model.moveCount);
 		assertEquals(1, game().state);
 		assertFalse(game().isActive());
@@ -75,7 +75,7 @@ public class MenuTest extends MidletHarness {
 		back("Easy");
 		assertEquals(2, game().options.level);
 		newGame();
-		press(Canvas.KEY_NUM4, Canvas.KEY_NUM8, FIRE, Canvas.KEY_NUM6, Canvas.KEY_NUM2, FIRE);
+		press(OPENING_MOVE);
 		waitUntil("the reply", () -> game().model.moveCount == 2 && game().state == 1);
 		TimeControl plan = game().model.board.getTimeControl(2);
 		assertEquals(plan.depth, searchField("iterDepth"));

@@ -26,6 +26,8 @@ import static org.junit.Assert.assertTrue;
  */
 public abstract class MidletHarness {
 	static final int FIRE = Canvas.KEY_NUM5;
+	/** From the centre (3, 3): LEFT, DOWN, FIRE on (2, 2), RIGHT, UP, FIRE on (3, 3). */
+	static final int[] OPENING_MOVE = { Canvas.KEY_NUM4, Canvas.KEY_NUM8, FIRE, Canvas.KEY_NUM6, Canvas.KEY_NUM2, FIRE };
 
 	@BeforeClass
 	public static void startMidlet() {
@@ -94,7 +96,7 @@ public abstract class MidletHarness {
 		if (screen instanceof SplashScreen) {
 			press(FIRE);
 		} else if (screen instanceof Alert) {
-			onEventThread(() -> MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(Alert.DISMISS_COMMAND, screen));
+			command(Alert.DISMISS_COMMAND, screen);
 		}
 		waitUntil("the board", () -> current() == board());
 	}
@@ -103,7 +105,7 @@ public abstract class MidletHarness {
 	static void choose(String label) {
 		List list = list(label);
 		list.setSelectedIndex(indexOf(list, label), true);
-		onEventThread(() -> MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(List.SELECT_COMMAND, list));
+		command(List.SELECT_COMMAND, list);
 	}
 
 	/** Waits for a list holding label, highlights that entry, then presses the list's Back. */
@@ -113,7 +115,12 @@ public abstract class MidletHarness {
 		Method commands = Displayable.class.getDeclaredMethod("getCommands");
 		commands.setAccessible(true);
 		Command back = (Command) ((Vector) commands.invoke(list)).elementAt(0);
-		onEventThread(() -> MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(back, list));
+		command(back, list);
+	}
+
+	/** Gives the screen the command, as the runtime does when a user picks it. */
+	static void command(Command command, Displayable screen) {
+		onEventThread(() -> MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(command, screen));
 	}
 
 	/** Waits until the current screen is a list holding label. */

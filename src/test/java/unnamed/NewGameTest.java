@@ -24,8 +24,7 @@ public class NewGameTest extends MidletHarness {
 	@Test
 	public void newGameAfterAMoveByHandStartsOverWithNothingChosen() {
 		showBoard();
-		// (3, 3) -> LEFT, DOWN -> (2, 2): FIRE, RIGHT, UP, FIRE plays (2, 2) to (3, 3).
-		press(Canvas.KEY_NUM4, Canvas.KEY_NUM8, FIRE, Canvas.KEY_NUM6, Canvas.KEY_NUM2, FIRE);
+		press(OPENING_MOVE);
 		waitUntil("the reply", () -> game().model.moveCount == 2 && game().state == 1);
 		// Chooses the piece at (2, 2) again, then starts a new game.
 		press(Canvas.KEY_NUM4, Canvas.KEY_NUM8, FIRE);

@@ -35,7 +35,7 @@ public class PlayTest extends MidletHarness {
 		// FIRE again takes the choice back, so FIRE on (3, 3) plays nothing.
 		press(FIRE, Canvas.KEY_NUM6, Canvas.KEY_NUM2, FIRE);
 		assertEquals(before, model.moveCount);
-		press(Canvas.KEY_NUM4, Canvas.KEY_NUM8, FIRE, Canvas.KEY_NUM6, Canvas.KEY_NUM2, FIRE);
+		press(OPENING_MOVE);
 
 		// Job 4: the computer answers once, then the turn comes back and the board unlocks.
 		waitUntil("the reply", () -> game().state == 1);
