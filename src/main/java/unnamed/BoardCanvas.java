@@ -16,7 +16,7 @@ public final class BoardCanvas extends BaseCanvas {
     private final Display display;
     private final Renderer renderer;
     /**
-     * Shared with game.canMove, the board and the painter; only reset(true) empties it.
+     * Shared with game.selectPoint, the board and the painter; only reset(true) empties it.
      */
     private final Vector moves = new Vector();
     private final Image whitePiece;

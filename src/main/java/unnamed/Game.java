@@ -63,7 +63,7 @@ public final class Game implements OptionListener
 		return model.gameType;
 	}
 	
-	//Sets game's current position to a supplied position
+	//Sets the kind of checkers and starts its game over
 	public final void setGameType(int newPosition)
 	{
 		if (model.gameType == newPosition)
@@ -188,7 +188,8 @@ public final class Game implements OptionListener
 	
 	public final void refresh()
 	{
-		if (updateState())
+		// While the computer's search plays on the board, its result settles the state.
+		if (!isActive() && updateState())
 			applyState();
 	}
 	

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 
@@ -57,7 +59,21 @@ public class NewGameTest extends MidletHarness {
 		showBoard();
 		menu("Opponents");
 		back("Com VS Hum");
-		choose("New game");
+		Board model = game().model;
+		// Holding the board stops the search after its first pass; there the board is refreshed
+		// with the human to move, as the search leaves it halfway down a line.
+		synchronized (model) {
+			choose("New game");
+			Field controller = Game.class.getDeclaredField("controller");
+			Field worker = BackgroundTask.class.getDeclaredField("worker");
+			controller.setAccessible(true);
+			worker.setAccessible(true);
+			Thread search = (Thread) worker.get(controller.get(game()));
+			waitUntil("the search to wait", () -> search.getState() == Thread.State.BLOCKED);
+			model.blackToMove = false;
+			onEventThread(game()::refresh);
+			model.blackToMove = true;
+		}
 		waitUntil("the computer's first move", () -> game().model.moveCount > 0 && game().state == 1);
 		Thread.sleep(500);
 		assertEquals(1, game().model.moveCount);
