@@ -455,7 +455,7 @@ public class GameSearch
                         // Only fields [0]-[3] are written. Fields [4] and [5] are read only when
                         // expandGroups is true, which is never the case when quiet moves are
                         // generated.
-                        recordEnd += recordSize;
+                        nextRecord();
                     }
                 }
             }
@@ -476,7 +476,7 @@ public class GameSearch
                             moveRecords[recordEnd+2] = n;
                             moveRecords[recordEnd+3] = count;
 
-                            recordEnd += recordSize;
+                            nextRecord();
                         }
                     }
                     else
@@ -491,7 +491,7 @@ public class GameSearch
                             moveRecords[recordEnd+2] = n;
                             moveRecords[recordEnd+3] = count;
 
-                            recordEnd += recordSize;
+                            nextRecord();
                         }
                     }
                 }
@@ -648,7 +648,7 @@ public class GameSearch
                     if (collecting)
                         saveScratch();
 
-                    recordEnd += recordSize;
+                    nextRecord();
                 }
 
                 return;  // 盤端で取りを終える
@@ -726,7 +726,7 @@ public class GameSearch
                 if (collecting)
                     saveScratch();
 
-                recordEnd += recordSize;
+                nextRecord();
             }
         }
     }
@@ -850,7 +850,7 @@ public class GameSearch
                     if (collecting)
                         saveScratch();
 
-                    recordEnd += recordSize;
+                    nextRecord();
                 }
                 else
                 {
@@ -865,7 +865,7 @@ public class GameSearch
                         if (collecting)
                             saveScratch();
 
-                        recordEnd += recordSize;
+                        nextRecord();
                     }
                 }
             }
@@ -1141,6 +1141,27 @@ public class GameSearch
         System.arraycopy(scratch, recordEnd, scratch, 0, recordSize);
     }
 
+    /*
+     * 記録位置を次のスロットへ進める。領域が足りなければ広げる。
+     */
+    private void nextRecord()
+    {
+        recordEnd += recordSize;
+        // The slot at recordEnd and the one after it are written before the next call.
+        final int needed = recordEnd + 2*recordSize;
+        if (needed > moveRecords.length)
+            moveRecords = enlarge(moveRecords, needed);
+        if (needed > scratch.length)
+            scratch = enlarge(scratch, needed);
+    }
+
+    private static int[] enlarge(int[] array, int needed)
+    {
+        final int[] larger = new int[MathUtil.max(needed, array.length * 2)];
+        System.arraycopy(array, 0, larger, 0, array.length);
+        return larger;
+    }
+
     private int getRecordCount()
     {
         return recordEnd / recordSize;
@@ -1404,6 +1425,10 @@ public class GameSearch
         // gives 96.
         best += recordSize;
         final int firstBest = best;
+        // The search plays its moves on cells; a failed search puts the position back from here.
+        final int[] savedCells = new int[cells.length];
+        System.arraycopy(cells, 0, savedCells, 0, cells.length);
+        final boolean savedBlackToMove = blackToMove;
 
         try
         {
@@ -1474,6 +1499,8 @@ public class GameSearch
         catch (Exception e)
         {
             MathUtil.printError(e);
+            System.arraycopy(savedCells, 0, cells, 0, cells.length);
+            blackToMove = savedBlackToMove;
             generateMoves();
             return 0;
         }
@@ -1559,7 +1586,7 @@ public class GameSearch
         // 読み筋を記録するバッファを準備する
         moveRecords[recordEnd+10] = 0;  // move_count
         nextMoves = recordEnd;
-        recordEnd += recordSize;
+        nextRecord();
 
         // Children generate from bound. A child that returns with recordEnd still at bound
         // evaluated directly and left no line; otherwise its line buffer lies at recordEnd -

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -107,5 +109,28 @@ public class RulesTest {
 		assertEquals(1, MoveCode.getRow(tower));
 		assertEquals(1, MoveCode.getCol(tower));
 		assertEquals(0, laska.getCell(3, 3));
+	}
+
+	@Test
+	public void searchAmongManyKingsRunsToItsEndAndLeavesThePosition() throws Exception {
+		// Towers at Normal: four kings a side give the search more records than its first buffer holds.
+		int[][] kings = { { 0, 0, KING }, { 2, 0, KING }, { 4, 0, KING }, { 6, 0, KING },
+				{ 1, 7, ENEMY | 1 }, { 3, 7, ENEMY | 1 }, { 5, 7, ENEMY | 1 }, { 7, 7, ENEMY | 1 } };
+		Board towers = position(1, kings);
+		int moves = towers.getMoveCount();
+		TimeControl normal = towers.board.getTimeControl(3);
+		PrintStream err = System.err;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(log));
+		try {
+			assertTrue(towers.findBestMove(3, normal.depth, normal.limit) < moves);
+		} finally {
+			System.setErr(err);
+		}
+		assertEquals("", log.toString());
+		assertEquals(moves, towers.getMoveCount());
+		for (int[] king : kings) {
+			assertEquals(king[2], towers.getCell(king[0], king[1]));
+		}
 	}
 }
