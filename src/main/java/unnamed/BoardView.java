@@ -206,6 +206,8 @@ public final class BoardView
 		//decodes various skin images and stores them in images[]
 		{
 			Game game = Game.getInstance();
+			// A fresh array, so slots after a failed decode are empty instead of the previous skin's.
+			images = new Sprite[images.length];
    		 
 			// Skin n reads image ids n*100+200 upward. For skin 1 that is 300-317, looked up as
 			// hex keys such as "12c".

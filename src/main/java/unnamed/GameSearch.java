@@ -116,7 +116,7 @@ public class GameSearch
 
     // AI のためのワーク
     public boolean stopRequested;
-    private int depthLimit, iterDepth;
+    private volatile int depthLimit, iterDepth;
     private int ply;   // 現在の深さ
     /**
      * Index of the next stored-line move to replay, or -1 once that line is used up.

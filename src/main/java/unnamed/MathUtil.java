@@ -130,7 +130,7 @@ public final class MathUtil {
 	 * limit must be positive, since the % throws ArithmeticException on zero.
 	 */
 	public static final int randomBelow(int limit) {
-		return abs(random.nextInt()) % limit;
+		return abs(random.nextInt() % limit);
 	}
 
 	public static final int sign(int value) {
