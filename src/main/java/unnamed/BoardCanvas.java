@@ -49,9 +49,9 @@ public final class BoardCanvas extends BaseCanvas {
         this.lockedPiece = Image.createImage(lockedData, 0, lockedData.length);
         int defaultVariant = BuildConfig.defaultVariant();
         game.setGameType(defaultVariant);
-        options.setAnimate(true);
+        options.setShowHints(true);
         options.setLevel(BuildConfig.isDemo() ? 0 : 1);
-        options.setSpeed(2);
+        options.setStyle(2);
         this.painter = new BoardView(2);
         centerCursor();
     }
@@ -125,7 +125,7 @@ public final class BoardCanvas extends BaseCanvas {
                 int smaller = MathUtil.min(clipWidth, clipHeight);
                 int delta;
                 if (smaller >= 160) {
-                    options.setSpeed(3);
+                    options.setStyle(3);
                     delta = smaller - 160;
                 } else {
                     delta = smaller - 128;
@@ -156,7 +156,7 @@ public final class BoardCanvas extends BaseCanvas {
                 }
                 GridMath cursor = getCursorPoint();
                 // Style 3 draws the cursor piece 2 pixels further right and down.
-                int pieceOffset = (options.speed == 3 ? 2 : 0);
+                int pieceOffset = (options.style == 3 ? 2 : 0);
                 GridMath screenPos = this.painter.cellPosition(cursor.x, cursor.y, this.renderer);
                 graphics.drawImage(piece, clipX + offsetX + screenPos.x + pieceOffset, clipY + offsetY + screenPos.y + pieceOffset + shiftY, 20);
             }
@@ -167,7 +167,7 @@ public final class BoardCanvas extends BaseCanvas {
         Game game = Game.getInstance();
         Board board = game.model;
         // Mirrors both axes: on an 8-wide board, screen x 2 is board x 5.
-        if (game.options.highlight) {
+        if (game.options.flipped) {
             return new GridMath(board.getWidth() - this.cursorX - 1, board.getHeight() - this.cursorY - 1);
         }
         return new GridMath(this.cursorX, this.cursorY);
@@ -234,9 +234,9 @@ public final class BoardCanvas extends BaseCanvas {
                     }
                 }
                 // Pound moves forward and star backward; a flipped view swaps them.
-                GridMath q = (GridMath) candidates.elementAt(((keyCode == 35) ^ options.highlight) ? searchIndex : targetIndex);
+                GridMath q = (GridMath) candidates.elementAt(((keyCode == 35) ^ options.flipped) ? searchIndex : targetIndex);
                 // Stores the point back in screen orientation, the inverse of getCursorPoint.
-                if (game.options.highlight) {
+                if (game.options.flipped) {
                     this.cursorX = board.getWidth() - q.x - 1;
                     this.cursorY = board.getHeight() - q.y - 1;
                 } else {

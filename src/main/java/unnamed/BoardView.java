@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Draws the board, its frame, the optional labels or coordinates, selection hints and piece stacks
- * from skin images. Skin images are loaded again whenever settings.speed changes.
+ * from skin images. Skin images are loaded again whenever settings.style changes.
  */
 public final class BoardView
 {
@@ -126,7 +126,7 @@ public final class BoardView
 		syncSkin(renderer);
 		// extent must be set before measuring, because resolveMargin raises the top margin to it
 		// so tall stacks are not clipped.
-		renderer.extent = measureSize(renderer.board, renderer.settings.highlight);
+		renderer.extent = measureSize(renderer.board, renderer.settings.flipped);
 		return this.measureBoard(true, true, renderer);
 	}
 	
@@ -134,12 +134,12 @@ public final class BoardView
 	public final void paint(Vector highlights, Renderer renderer)
 	{
 		syncSkin(renderer);
-		renderer.extent = measureSize(renderer.board, renderer.settings.highlight);
+		renderer.extent = measureSize(renderer.board, renderer.settings.flipped);
 		// Order is the paint order: background and frame, then labels or coordinates, then hints,
 		// then pieces on top.
 		paintBoard(renderer);
 		
-		switch (renderer.settings.score)
+		switch (renderer.settings.notation)
 		{
 		case 1:
 	    	paintLabels(renderer);
@@ -160,10 +160,10 @@ public final class BoardView
 	 */
 	private void syncSkin(Renderer renderer)
 	{
-		// The skin follows settings.speed. loadSkin throws for any value other than 0-3.
-		if (skinType != renderer.settings.speed)
+		// The skin follows settings.style. loadSkin throws for any value other than 0-3.
+		if (skinType != renderer.settings.style)
 		{
-			skinType = renderer.settings.speed;
+			skinType = renderer.settings.style;
 			loadSkin();
 		}
 	}
@@ -277,14 +277,14 @@ public final class BoardView
 	}
 	
 	/**
-	 * With coordinates shown (score 2) the board margin reserves room for them; otherwise the base
+	 * With coordinates shown (notation 2) the board margin reserves room for them; otherwise the base
 	 * margin is zero. Caller margins are added, and the top margin is then raised to extent.
 	 */
 	private Margins resolveMargin(Renderer renderer)
 	{
 		Margins margin;
 		
-		switch (renderer.settings.score)
+		switch (renderer.settings.notation)
 		{
 			case 2:
 				margin = this.boardMargin;
@@ -332,8 +332,8 @@ public final class BoardView
 	{
 		syncSkin(renderer);
 		
-		// highlight turns the board 180 degrees by flipping both axes.
-		if (renderer.settings.highlight)
+		// A flipped view turns the board 180 degrees by flipping both axes.
+		if (renderer.settings.flipped)
 		{
 			col = renderer.board.getWidth() - col - 1;
 			row = renderer.board.getHeight() - row - 1;
@@ -464,7 +464,7 @@ public final class BoardView
 	
 	private void drawCoordinate(int col, int row, int x, int y, Renderer renderer, GraphicsWrapper g)
 	{
-		if (renderer.settings.highlight)
+		if (renderer.settings.flipped)
 		{
 			col = renderer.board.getWidth() - col - 1;
 			row = renderer.board.getHeight() - row - 1;
@@ -611,9 +611,9 @@ public final class BoardView
 			for (int initialY = 0; initialY < renderer.board.getHeight(); initialY++)
 			{
 				// Rows are painted from the top of the screen down, so stacks in lower rows
-				// overlap those above them. Under highlight the flip in cellPosition reverses the
+				// overlap those above them. When flipped, the flip in cellPosition reverses the
 				// order.
-				int y = renderer.settings.highlight ? initialY : renderer.board.getHeight() - initialY - 1;
+				int y = renderer.settings.flipped ? initialY : renderer.board.getHeight() - initialY - 1;
 				int value = renderer.board.getCell(x, y);
 				if (!MoveCode.isEmpty(value))
 				{

@@ -242,7 +242,7 @@ public final class Game implements OptionListener
 			selection.addElement(newPoint);
 		}
 		
-		if (options.animate)
+		if (options.showHints)
 			while (true)
 			{
 				Vector refined = model.collectCandidates(selection);

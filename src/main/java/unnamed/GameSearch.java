@@ -1292,7 +1292,7 @@ public class GameSearch
 
     public final void setGameType(int gameType)
     {
-        if ((this.gameType != gameType) && GameTypes.isValidRank(gameType))
+        if ((this.gameType != gameType) && GameTypes.isValidGameType(gameType))
         {
             this.gameType = gameType;
             initState();

@@ -5,8 +5,8 @@ package unnamed;
  */
 public final class GameTypes
 {
-	/** 유효한 랭크면 true를 반환합니다. */
-	public final static boolean isValidRank(int i)
+	/** 유효한 게임 종류면 true를 반환합니다. */
+	public final static boolean isValidGameType(int i)
 	{
 		//	1..18
 		if (i >= 1 && i <= 18)
@@ -15,8 +15,8 @@ public final class GameTypes
 		return false;
 	}
 
-	/** 유효한 레벨이면 true를 반환합니다. */
-	public final static boolean isValidLevel(int i)
+	/** 유효한 스타일이면 true를 반환합니다. */
+	public final static boolean isValidStyle(int i)
 	{
 		//	0..3
 		if (i >= 0 && i <= 3)
@@ -35,11 +35,11 @@ public final class GameTypes
 		return false;
 	}
 
-	/** 유효한 방향이면 true를 반환합니다. */
-	public final static boolean isValidDirection(int d)
+	/** 유효한 레벨이면 true를 반환합니다. */
+	public final static boolean isValidLevel(int i)
 	{
 		//	0..7
-		if (d >= 0 && d <= 7)
+		if (i >= 0 && i <= 7)
 			return true;
 
 		return false;

@@ -106,7 +106,7 @@ public final class MainMenu {
                 Options opts = Game.getInstance().options;
                 opts.setMode(((Integer) value).intValue());
                 // Only "Com VS Hum" (id 2) flips the board; any other choice unflips it.
-                opts.setHighlight(opts.mode == 2);
+                opts.setFlipped(opts.mode == 2);
             }
         });
     }

@@ -6,33 +6,33 @@ package unnamed;
 
 public final class Options
 {
-	public boolean highlight = false;
-	public int score = 0;
-	public boolean animate = false;
-	public int speed = 0;
+	public boolean flipped = false;
+	public int notation = 0;
+	public boolean showHints = false;
+	public int style = 0;
 	public int mode = 3;
 	public int level = 2;
 
-	public final void setHighlight(boolean value)
+	public final void setFlipped(boolean value)
 	{
-		if (this.highlight != value)
-			this.highlight = value;
+		if (this.flipped != value)
+			this.flipped = value;
 	}
 
-	public final void setAnimate(boolean value)
+	public final void setShowHints(boolean value)
 	{
-		if (this.animate != value)
-			this.animate = value;
+		if (this.showHints != value)
+			this.showHints = value;
 	}
 
 	/**
-	 * speed selects the BoardView skin. Values rejected by GameTypes are ignored, as in the other
+	 * style selects the BoardView skin. Values rejected by GameTypes are ignored, as in the other
 	 * validated setters.
 	 */
-	public final void setSpeed(int skinType)
+	public final void setStyle(int skinType)
 	{
-		if (this.speed != skinType && GameTypes.isValidLevel(skinType))
-			this.speed = skinType;
+		if (this.style != skinType && GameTypes.isValidStyle(skinType))
+			this.style = skinType;
 	}
 
 	public final void setMode(int value)
@@ -43,7 +43,7 @@ public final class Options
 	
 	public final void setLevel(int value)
 	{
-		if (this.level != value && GameTypes.isValidDirection(value))
+		if (this.level != value && GameTypes.isValidLevel(value))
 			this.level = value;
 	}
 }

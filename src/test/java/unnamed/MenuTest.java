@@ -44,7 +44,7 @@ public class MenuTest extends MidletHarness {
 		opponents("Hum VS Com");
 		newGame();
 		opponents("Com VS Hum");
-		assertTrue("the board turns", game().options.highlight);
+		assertTrue("the board turns", game().options.flipped);
 		choose("Continue");
 		waitUntil("the computer's move", () -> game().model.moveCount == 1 && game().state == 1);
 		assertFalse(game().model.blackToMove);
@@ -55,7 +55,7 @@ public class MenuTest extends MidletHarness {
 		showBoard();
 		opponents("Hum VS Hum");
 		assertEquals(1, game().options.mode);
-		assertFalse(game().options.highlight);
+		assertFalse(game().options.flipped);
 		choose("Opponents");
 		List list = list("Hum VS Hum");
 		assertEquals("Hum VS Hum", list.getString(list.getSelectedIndex()));
