@@ -35,7 +35,7 @@ public final class BackgroundTask {
 		state = RUNNING;
 		cancelled = false;
 		model.stopRequested = false;
-		final TimeControl plan = model.board.getTimeControl(move);
+		final TimeControl plan = model.rules.getTimeControl(move);
 		worker = new Thread() {
 			private final BackgroundTask owner = BackgroundTask.this;
 			private final int moveArg = move;

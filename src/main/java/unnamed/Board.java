@@ -17,7 +17,7 @@ public final class Board extends GameSearch {
 		if (getMoveCount() > 0) {
 			return 0;
 		}
-		if (board.isAlternate()) {
+		if (rules.isLastPlayerWins()) {
 			return blackToMove ? 1 : 2;
 		}
 		return blackToMove ? 2 : 1;
@@ -29,7 +29,7 @@ public final class Board extends GameSearch {
 			for (int row = 0; row < getWidth(); row++) {
 				for (int col = 0; col < getHeight(); col++) {
 					// Only codes 1 and 2 place a piece. Other cells keep what markOffBoard set.
-					switch (board.getZone(row, col)) {
+					switch (rules.getZone(row, col)) {
 					case 1:
 						setCell(row, col, MoveCode.pack(true));
 						break;
@@ -39,7 +39,7 @@ public final class Board extends GameSearch {
 					}
 				}
 			}
-			setGameType(board.getStatus());
+			setGameType(rules.getVariant());
 			moveCount = 0;
 			setBlackToMove(true);
 		} catch (Exception error) {
@@ -48,19 +48,19 @@ public final class Board extends GameSearch {
 	}
 
 	public final boolean isMarked(int row, int col) {
-		return board.isBasicSquare(row, col);
+		return rules.isBasicSquare(row, col);
 	}
 
 	public final boolean isFixed(int row, int col) {
-		return board.isPlayableSquare(row, col);
+		return rules.isPlayableSquare(row, col);
 	}
 
-	public final boolean isComplete() {
-		return board.isSpecial();
+	public final boolean isPacked() {
+		return rules.isPacked();
 	}
 
 	public final String getLabel(int row, int col) {
-		return board.keyAt(row, col);
+		return rules.keyAt(row, col);
 	}
 
 	/**

@@ -536,9 +536,9 @@ public final class BoardView
 		int width = MoveCode.getCol(value);
 		int pattern = MoveCode.getIndex(value);
 		
-		// While the board is not complete, pieces draw as single images if all four exist.
+		// Unless pieces stack (packed kinds), they draw as single images if all four exist.
 		// Otherwise a jump doubles both counts and drops the pattern.
-		if (!renderer.board.isComplete())
+		if (!renderer.board.isPacked())
 		{
 			if (isReady())
 			{

@@ -37,7 +37,7 @@ public class GameSearch
     private static final int[] allDirs = new int[] { -14, -14-1, -1, 14-1, 14, 14+1, 1, -14+1 };  // 全8方向
 
     // ルールセット
-    public final RuleSet board;
+    public final RuleSet rules;
 
     // 駒の種類によって変化する各種パラメータ
     private int[] lineDirs;  // 行方向移動の方向
@@ -51,8 +51,8 @@ public class GameSearch
     private boolean cyclic;
     private boolean lastPlayerWins;
     private boolean allowBlocked;
-    private int evalMode;
-    private int genMode;
+    private int stepMode;
+    private int captureMode;
     private int emptyMarker = 0; // 空き判定値
 
     // ゲームの状態
@@ -133,15 +133,15 @@ public class GameSearch
     public GameSearch(int gameType)
     {
         this.gameType = gameType;
-        board = new RuleSet(gameType);
+        rules = new RuleSet(gameType);
         initState();
 
         RuleSet.computeScores(patternScores);
         refreshMoves();
     }
 
-    public final int getWidth() { return board.getWidth(); }
-    public final int getHeight() { return board.getHeight(); }
+    public final int getWidth() { return rules.getWidth(); }
+    public final int getHeight() { return rules.getHeight(); }
 
     /*
      * 引数の手をもとに状態を変更する。
@@ -392,7 +392,7 @@ public class GameSearch
         int x = index % 14 - 1;
         int y = index / 14 - 1;
 
-        if (board.isPlayableSquare(x, y))
+        if (rules.isPlayableSquare(x, y))
             return GridMath.pack(x, y);
         else
             return -1;  // 盤外
@@ -408,11 +408,11 @@ public class GameSearch
         int i;
         int length;
 
-        // Unflagged towers step once: forward and sideways orthogonally under evalMode 1,
+        // Unflagged towers step once: forward and sideways orthogonally under stepMode 1,
         // otherwise forward diagonally.
         int[] lineNumDirs = null;
 
-        switch (evalMode)
+        switch (stepMode)
         {
           case 1:
             lineNumDirs = blackToMove ? rowDirsA : rowDirsB;
@@ -900,7 +900,7 @@ public class GameSearch
             stoneMask = 0xF0000000;
         }
 
-        switch (genMode)
+        switch (captureMode)
         {
           case 0:
             checkDirs = blackToMove ? diagDirsA : diagDirsB;
@@ -1008,7 +1008,7 @@ public class GameSearch
     {
         recordEnd = 0;
 
-        switch (board.getTier())
+        switch (rules.getLineType())
         {
           case 1:
             lineDirs = orthoDirs;
@@ -1023,7 +1023,7 @@ public class GameSearch
             break;
         }
 
-        switch (board.getGrade())
+        switch (rules.getJumpType())
         {
           case 1:
             jumpDirs = orthoDirs;
@@ -1038,19 +1038,19 @@ public class GameSearch
             break;
         }
 
-        packedMode = board.isSpecial();
-        pruneMode = board.getCategory();
-        singleStep = board.isHorizontal();
-        moveType = board.getMoveType();
-        jumpMode = board.isVertical();
-        cyclic = board.isEnd();
-        lastPlayerWins = board.isAlternate();
-        allowBlocked = board.isEnabled();
-        evalMode = board.getBonus();
-        genMode = board.getPenalty();
-        emptyMarker = board.isOpen() ? 1 : 0;
+        packedMode = rules.isPacked();
+        pruneMode = rules.getPruneMode();
+        singleStep = rules.isSingleStep();
+        moveType = rules.getMoveType();
+        jumpMode = rules.isJumpMode();
+        cyclic = rules.isCyclic();
+        lastPlayerWins = rules.isLastPlayerWins();
+        allowBlocked = rules.isAllowBlocked();
+        stepMode = rules.getStepMode();
+        captureMode = rules.getCaptureMode();
+        emptyMarker = rules.hasEmptyMarker() ? 1 : 0;
 
-        int[] stoneNums = new int[board.limit*2];
+        int[] stoneNums = new int[rules.limit*2];
         int whiteTowers = 0, blackTowers = 0;
         int i;
         int t;
@@ -1073,16 +1073,16 @@ public class GameSearch
         for (i = 0; i < occupiedList.length; ++i)
             occupiedIndex[occupiedList[i]] = i;
 
-        if (board.isSpecial())
+        if (rules.isPacked())
         {
-            recordSize = 8 + (board.limit*2);
+            recordSize = 8 + (rules.limit*2);
         }
         else
             // 記録容量＝黒か白の多い方の教会数の2倍＋8
             recordSize = MathUtil.max(blackTowers, whiteTowers) * 2 + 8;
 
-        int layoutSize = largeBoard ? 7 : 4;
-        recordSize = MathUtil.max(recordSize, board.getTimeControl(layoutSize).depth + 2);
+        int level = largeBoard ? 7 : 4;
+        recordSize = MathUtil.max(recordSize, rules.getTimeControl(level).depth + 2);
     }
 
     /*
@@ -1278,9 +1278,9 @@ public class GameSearch
      */
     private void initState()
     {
-        board.setVariant(gameType);
+        rules.setVariant(gameType);
         // This value is provisional; loadRules recomputes it.
-        recordSize = 8 + (board.limit*2);
+        recordSize = 8 + (rules.limit*2);
 
         // upperLimit is the first cell of the last row and lowerLimit is the last cell of the
         // first row. Positions outside that range lie on an edge row.
@@ -1302,7 +1302,7 @@ public class GameSearch
 
     public final int getCell(int x, int y)
     {
-        if (!board.isPlayableSquare(x, y))  // 不当な座標が与えられた場合は 0 を返す
+        if (!rules.isPlayableSquare(x, y))  // 不当な座標が与えられた場合は 0 を返す
             return 0;
         else
             return cells[toIndex(x, y)];
@@ -1311,9 +1311,9 @@ public class GameSearch
     public final void setCell(int x, int y, int t)
         throws MoveException
     {
-        if (!board.isPlayableSquare(x, y))
+        if (!rules.isPlayableSquare(x, y))
             throw new MoveException(1, "x = " + x + ", y = " + y);
-        else if (t != 0 && !MoveCode.isInRange(t, board.isSpecial(), board.limit))
+        else if (t != 0 && !MoveCode.isInRange(t, rules.isPacked(), rules.limit))
             throw new MoveException(2, "gameType = " + gameType + ", tower = " + MoveCode.describe(t));
 
         final int idx = toIndex(x, y);
@@ -1339,7 +1339,7 @@ public class GameSearch
                         }
                     }
 
-            if (r > board.limit || c > board.limit)
+            if (r > rules.limit || c > rules.limit)
                 throw new MoveException(3, "");
         }
 
@@ -1516,7 +1516,7 @@ public class GameSearch
             cellWeightB[i] = 0;
         }
 
-        maxWeight = board.fillWeights(moveCount, cellWeightA);
+        maxWeight = rules.fillWeights(moveCount, cellWeightA);
         minWeight = -maxWeight;
 
         final int width = getWidth();

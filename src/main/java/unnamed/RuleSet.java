@@ -21,7 +21,7 @@ public final class RuleSet
 		}
 	}
 
-	public final boolean isSpecial()
+	public final boolean isPacked()
 	{
 		switch (variant)
 		{
@@ -34,7 +34,7 @@ public final class RuleSet
 		}
 	}
 
-	public final boolean isOpen()
+	public final boolean hasEmptyMarker()
 	{
 		switch (variant)
 		{
@@ -51,7 +51,7 @@ public final class RuleSet
 		}
 	}
 
-	public final int getBonus()
+	public final int getStepMode()
 	{
 		switch (variant)
 		{
@@ -64,7 +64,7 @@ public final class RuleSet
 		}
 	}
 
-	public final int getPenalty()
+	public final int getCaptureMode()
 	{
 		switch (variant)
 		{
@@ -108,7 +108,7 @@ public final class RuleSet
 		}
 	}
 
-	public final int getTier()
+	public final int getLineType()
 	{
 		switch (variant)
 		{
@@ -123,7 +123,7 @@ public final class RuleSet
 		}
 	}
 
-	public final int getGrade()
+	public final int getJumpType()
 	{
 		switch (variant)
 		{
@@ -138,7 +138,7 @@ public final class RuleSet
 		}
 	}
 
-	public final int getCategory()
+	public final int getPruneMode()
 	{
 		switch (variant)
 		{
@@ -163,7 +163,7 @@ public final class RuleSet
 		return 0;
 	}
 
-	public final boolean isHorizontal()
+	public final boolean isSingleStep()
 	{
 		switch (variant)
 		{
@@ -175,7 +175,7 @@ public final class RuleSet
 		return false;
 	}
 
-	public final boolean isVertical()
+	public final boolean isJumpMode()
 	{
 		switch (variant)
 		{
@@ -187,7 +187,7 @@ public final class RuleSet
 		return false;
 	}
 
-	public final boolean isEnd()
+	public final boolean isCyclic()
 	{
 		switch (variant)
 		{
@@ -239,7 +239,7 @@ public final class RuleSet
 		}
 	}
 
-	public final boolean isAlternate()
+	public final boolean isLastPlayerWins()
 	{
 		switch (variant)
 		{
@@ -250,7 +250,7 @@ public final class RuleSet
 		return false;
 	}
 
-	public final boolean isEnabled()
+	public final boolean isAllowBlocked()
 	{
 		switch (variant)
 		{
@@ -570,7 +570,7 @@ public final class RuleSet
 	}
 
 	/** 현재 변형 번호를 반환합니다. */
-	public final int getStatus()
+	public final int getVariant()
 	{
 		return variant;
 	}
@@ -730,11 +730,11 @@ public final class RuleSet
 	};
 
 	/** 인덱스의 비트 필드로부터 점수를 계산해 채웁니다.
-	 * @param galois 결과 배열
+	 * @param scores 결과 배열
 	 */
-	public static final void computeScores(int[] galois)
+	public static final void computeScores(int[] scores)
 	{
-		for(int i = 0; i < galois.length; i++)
+		for(int i = 0; i < scores.length; i++)
 		{
 			//	비트 2가 꺼져 있으면 부호가 양수
 			boolean white = (i & 4) == 0;
@@ -787,7 +787,7 @@ public final class RuleSet
 					s += (x > 1) ? 20 : -20;
 			}
 
-			galois[i] = (white != false) ? s : -s;
+			scores[i] = (white != false) ? s : -s;
 		}
 	}
 

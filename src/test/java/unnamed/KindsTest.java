@@ -16,8 +16,8 @@ public class KindsTest extends MidletHarness {
 			assertEquals(kind, game().getGameType());
 			assertEquals(kind == 5 ? 7 : 8, model.getWidth());
 			assertEquals(model.getWidth(), model.getHeight());
-			assertEquals("kind " + kind, model.board.limit, pieces(true));
-			assertEquals("kind " + kind, model.board.limit, pieces(false));
+			assertEquals("kind " + kind, model.rules.limit, pieces(true));
+			assertEquals("kind " + kind, model.rules.limit, pieces(false));
 			assertTrue(model.blackToMove);
 			assertTrue(model.getMoveCount() > 0);
 			onEventThread(() -> game().setPosition(0));

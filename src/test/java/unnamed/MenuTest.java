@@ -77,7 +77,7 @@ public class MenuTest extends MidletHarness {
 		newGame();
 		press(OPENING_MOVE);
 		waitUntil("the reply", () -> game().model.moveCount == 2 && game().state == 1);
-		TimeControl plan = game().model.board.getTimeControl(2);
+		TimeControl plan = game().model.rules.getTimeControl(2);
 		assertEquals(plan.depth, searchField("iterDepth"));
 		assertEquals(plan.limit, searchField("depthLimit"));
 	}

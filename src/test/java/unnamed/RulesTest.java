@@ -118,7 +118,7 @@ public class RulesTest {
 				{ 1, 7, ENEMY | 1 }, { 3, 7, ENEMY | 1 }, { 5, 7, ENEMY | 1 }, { 7, 7, ENEMY | 1 } };
 		Board towers = position(1, kings);
 		int moves = towers.getMoveCount();
-		TimeControl normal = towers.board.getTimeControl(3);
+		TimeControl normal = towers.rules.getTimeControl(3);
 		PrintStream err = System.err;
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
 		System.setErr(new PrintStream(log));
