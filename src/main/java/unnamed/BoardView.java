@@ -78,7 +78,7 @@ public final class BoardView
 	
 	private int topOffset;
 	
-	private final int[] columnOffsets = new int[23];
+	private final int[] stackHeights = new int[23];
 	
 	/**
 	 * padding must be rebuilt whenever this changes, as useCompactLayout does, because loadSkin
@@ -100,19 +100,19 @@ public final class BoardView
 		int result = 0;
 		for (int row = 0; row < board.getHeight(); row++)
 		{
-			int maxSpan = 0;
+			int maxHeight = 0;
 			for (int col = 0; col < board.getWidth(); col++)
 			{
 				int value = board.getCell(col, row);
 				if (!MoveCode.isEmpty(value))
-					maxSpan = Math.max(maxSpan, MoveCode.getSpan(value));
+					maxHeight = Math.max(maxHeight, MoveCode.getHeight(value));
 			}
 			
 			// How far the tallest stack in this row reaches above the board's top edge. For
 			// example, a stack offset of 60, top offset 10, cell height 20, padding 6 and no rows
-			// between gives 60+10-20-6 = 44. The span indexes columnOffsets, so it must stay at
+			// between gives 60+10-20-6 = 44. The height indexes stackHeights, so it must stay at
 			// most 22.
-			result = Math.max(result, this.columnOffsets[maxSpan] + this.topOffset - 
+			result = Math.max(result, this.stackHeights[maxHeight] + this.topOffset - 
 					this.cellHeight - this.padding.top - this.cellHeight * 
 					(mirrored ? row : board.getHeight() - row - 1));
 		}
@@ -247,13 +247,13 @@ public final class BoardView
 		
 		// Stack height by piece count: one layer image plus one spacing per extra piece. With skin
 		// 1's constant 7 and a 20-pixel layer, 3 pieces give 20+7+7 = 34.
-		this.columnOffsets[0] = 0;
-		for (int i = 1; i < this.columnOffsets.length; i++)
+		this.stackHeights[0] = 0;
+		for (int i = 1; i < this.stackHeights.length; i++)
 		//calculates and stores stack heights by piece count
 		{
-			this.columnOffsets[i] = this.images[4].getHeight();
+			this.stackHeights[i] = this.images[4].getHeight();
 			for (int k = 1; k < i; k++)
-				this.columnOffsets[i] += spacingBetween(k, i);
+				this.stackHeights[i] += spacingBetween(k, i);
 		}
 	}
 	
@@ -532,19 +532,19 @@ public final class BoardView
 		GraphicsWrapper graphics = renderer.painter;
 		
 		boolean white = MoveCode.isWhite(value);
-		int height = MoveCode.getRow(value);
-		int width = MoveCode.getCol(value);
-		int pattern = MoveCode.getIndex(value);
+		int whites = MoveCode.getWhiteCount(value);
+		int blacks = MoveCode.getBlackCount(value);
+		int crowns = MoveCode.getCrowns(value);
 		
 		// Unless pieces stack (packed kinds), they draw as single images if all four exist.
-		// Otherwise a jump doubles both counts and drops the pattern.
+		// Otherwise a crowned piece doubles both counts and drops the crowns.
 		if (!renderer.board.isPacked())
 		{
 			if (isReady())
 			{
 				Sprite tile = null;
 
-				if (MoveCode.hasJump(value))
+				if (MoveCode.isCrowned(value))
 					tile = white ? this.images[1] : this.images[3];
 				else
 					tile = white ? this.images[0] : this.images[2];
@@ -554,11 +554,11 @@ public final class BoardView
 				return;
 			}
 
-			if (MoveCode.hasJump(value))
+			if (MoveCode.isCrowned(value))
 			{
-				height *= 2;
-				width *= 2;
-				pattern = 0;
+				whites *= 2;
+				blacks *= 2;
+				crowns = 0;
 			}
 		}
 		
@@ -568,15 +568,15 @@ public final class BoardView
 		int tileX = x + (this.cellWidth - tileWidth) / 2;
 		int tileY = y + (this.cellHeight - this.topOffset - tile.getHeight());
 		
-		// Each bit of the reversed pattern picks the layer image for one piece, lowest bit first.
-		int shape = MathUtil.reverseBits(pattern, height + width);
+		// Each bit of the reversed crowns picks the layer image for one piece, lowest bit first.
+		int shape = MathUtil.reverseBits(crowns, whites + blacks);
 		
 		int previous = 0;
-		for (int i = 0; i < height + width; i++)
+		for (int i = 0; i < whites + blacks; i++)
 		{
-			// For white pieces the layers from index width upward count as set; for others, layers
-			// below height do.
-			int current = (white && i >= width) || (!white && i < height) ? 1 : 0;
+			// For a white top the layers from index blacks upward count as set; for a black top,
+			// layers below whites do.
+			int current = (white && i >= blacks) || (!white && i < whites) ? 1 : 0;
 			if ((shape & 0x1) == 0)
 				tile = current != 0 ? this.images[4] : this.images[6];
 			else
@@ -600,7 +600,7 @@ public final class BoardView
 			previous = current;
 			
 			// The next layer is drawn higher by the gap for its distance to the stack top.
-			tileY -= spacingBetween(i + 1, height + width);
+			tileY -= spacingBetween(i + 1, whites + blacks);
 		}
 	}
 	

@@ -1323,8 +1323,8 @@ public class GameSearch
         // 教会数をチェックする
         if (t != 0)
         {
-            int r = MoveCode.getRow(t);
-            int c = MoveCode.getCol(t);
+            int r = MoveCode.getWhiteCount(t);
+            int c = MoveCode.getBlackCount(t);
             // The total covers every other square plus the new value. The square being replaced is
             // skipped so its old value is not counted.
             for (int i = 0; i < getWidth(); ++i)
@@ -1334,8 +1334,8 @@ public class GameSearch
                         int s = getCell(i, j);
                         if (s != 0)
                         {
-                            r += MoveCode.getRow(s);
-                            c += MoveCode.getCol(s);
+                            r += MoveCode.getWhiteCount(s);
+                            c += MoveCode.getBlackCount(s);
                         }
                     }
 

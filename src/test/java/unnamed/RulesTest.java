@@ -66,7 +66,7 @@ public class RulesTest {
 	public void manReachingTheFarRowIsCrowned() throws Exception {
 		Board model = position(2, new int[] { 2, 6, MAN }, new int[] { 7, 7, ENEMY });
 		model.makeMove(model.findMatch(path(2, 6, 1, 7)));
-		assertTrue(MoveCode.hasJump(model.getCell(1, 7)));
+		assertTrue(MoveCode.isCrowned(model.getCell(1, 7)));
 	}
 
 	@Test
@@ -106,8 +106,8 @@ public class RulesTest {
 		laska.makeMove(laska.findMatch(path(2, 2, 4, 4)));
 		int tower = laska.getCell(4, 4);
 		assertTrue("the taker is on top", MoveCode.isWhite(tower));
-		assertEquals(1, MoveCode.getRow(tower));
-		assertEquals(1, MoveCode.getCol(tower));
+		assertEquals(1, MoveCode.getWhiteCount(tower));
+		assertEquals(1, MoveCode.getBlackCount(tower));
 		assertEquals(0, laska.getCell(3, 3));
 	}
 
