@@ -1193,15 +1193,15 @@ public class GameSearch
     private Vector expandRecord(int index)
     {
         final int pos = index * recordSize;
-        int android = indexToCell(moveRecords[pos]),
-            apple   = indexToCell(moveRecords[pos+1]);
+        int from = indexToCell(moveRecords[pos]),
+            to   = indexToCell(moveRecords[pos+1]);
         final int numGroups = moveRecords[pos+5];
 
         // A quiet move or a single capture has just a start and an end.
         if (!expandGroups || (numGroups == 1))
         {
             Vector v = new Vector(1);
-            v.addElement(new int[] {android, apple});
+            v.addElement(new int[] {from, to});
             return v;
         }
         else
@@ -1216,22 +1216,22 @@ public class GameSearch
             for (int i = 0; i < numGroups-1; ++i)
             {
                 // 続けて取る2つの駒の位置と方向から、その間の着地点を求める
-                int android1 = occupiedList[moveRecords[ii]];
-                int android2 = occupiedList[moveRecords[ii+2]];
-                int icon1 = scratch[ii];
-                int icon2 = scratch[ii+2];
+                int captured1 = occupiedList[moveRecords[ii]];
+                int captured2 = occupiedList[moveRecords[ii+2]];
+                int direction1 = scratch[ii];
+                int direction2 = scratch[ii+2];
                 int size = v.size();
-                int footprint1 = 1;         // 最初に見つかった着地点かどうか
+                int firstLanding = 1;         // 最初に見つかった着地点かどうか
 
                 int loc1, loc2;
 
-                loc1 = android1;
+                loc1 = captured1;
                 // The landing square is where the ray leaving the first captured piece meets the
                 // ray leading into the second. Both scans stop at padding.
-                while (cells[loc1 += icon1] != 1)
+                while (cells[loc1 += direction1] != 1)
                 {
-                    loc2 = android2;
-                    while ((cells[loc2 -= icon2] != 1) &&
+                    loc2 = captured2;
+                    while ((cells[loc2 -= direction2] != 1) &&
                             (loc2 != loc1)) { }
                     if (loc2 == loc1)
                     {
@@ -1239,18 +1239,18 @@ public class GameSearch
                         if (i == 0)
                         {
                             int[] path = new int[numGroups + 1];
-                            path[0] = android;
+                            path[0] = from;
                             path[numGroups-1] = g;
-                            path[numGroups] = apple;
+                            path[numGroups] = to;
                             v.addElement(path);
                         }
-                        else if (footprint1 != 0)
+                        else if (firstLanding != 0)
                         {
                             // For the first landing square found at this step, it is written into
                             // every path built so far.
                             for (int k = 0; k < v.size(); ++k)
                                 ((int[])v.elementAt(k))[numGroups-1 - i] = g;
-                            footprint1 = 0;
+                            firstLanding = 0;
                         }
                         else
                         {
@@ -1400,7 +1400,7 @@ public class GameSearch
     /*
      * 検索した最善手を返す。
      */
-    public final int findBestMove(int maxSearchDepth, int maxIterDepth, int maxDepth)
+    public final int findBestMove(int level, int maxIterDepth, int maxDepth)
     {
         final int moveCount = getRecordCount();
         switch (moveCount)
