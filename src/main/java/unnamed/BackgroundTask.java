@@ -28,31 +28,27 @@ public final class BackgroundTask {
 	 * A start while a search is RUNNING is ignored. The cancel and stop flags are reset before
 	 * each new search.
 	 */
-	public final synchronized void start(final int move) {
+	public final synchronized void start(final int level) {
 		if (state == RUNNING) {
 			return;
 		}
 		state = RUNNING;
 		cancelled = false;
 		model.stopRequested = false;
-		final TimeControl plan = model.rules.getTimeControl(move);
+		final TimeControl plan = model.rules.getTimeControl(level);
 		worker = new Thread() {
-			private final BackgroundTask owner = BackgroundTask.this;
-			private final int moveArg = move;
-			private final TimeControl planArg = plan;
-
 			public final void run() {
-				result = owner.model.findBestMove(moveArg, planArg.depth, planArg.limit);
-				synchronized (owner) {
+				result = model.findBestMove(level, plan.depth, plan.limit);
+				synchronized (BackgroundTask.this) {
 					worker = null;
-					// The worker cancels the timer under the owner lock, so a late timeout cannot
+					// The worker cancels the timer under the task's lock, so a late timeout cannot
 					// reach cancel once the search is done.
-					owner.timer.cancel();
+					timer.cancel();
 					timer = null;
 					// CANCELLED means cancel() or the timeout fired first. The callback still
 					// runs, with a null option, while the lock is held.
 					state = cancelled ? CANCELLED : FINISHED;
-					owner.callback.onSelected(owner, null);
+					callback.onSelected(BackgroundTask.this, null);
 				}
 			}
 		};
@@ -60,14 +56,8 @@ public final class BackgroundTask {
 		timer = new Timer();
 		// Stops the search once the plan's time budget has run out
 		timer.schedule(new TimerTask() {
-			private final BackgroundTask owner;
-
-			{
-				owner = BackgroundTask.this;
-			}
-
 			public final void run() {
-				owner.cancel();
+				BackgroundTask.this.cancel();
 			}
 		}, plan.timeoutMillis);
 		worker.start();

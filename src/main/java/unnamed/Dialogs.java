@@ -59,41 +59,23 @@ public final class Dialogs {
 		list.addCommand(backCommand);
 		list.setSelectedIndex(selectedIndex, true);
 		list.setCommandListener(new CommandListener() {
-			private final Command backCmd;
-			private final OptionListener back;
-			private final int[] values;
-			private final List view;
-			private final Navigator nav;
-			private final boolean single;
-			private final OptionListener select;
-
-			{
-				backCmd = backCommand;
-				back = backListener;
-				values = optionValues;
-				view = list;
-				nav = navigator;
-				single = singleChoice;
-				select = selectListener;
-			}
-
 			public final void commandAction(Command command, Displayable screen) {
 				// Back reports the highlighted value to backListener and then goes back. A
 				// listener exception is logged and does not stop navigation.
-				if (command == backCmd) {
+				if (command == backCommand) {
 					try {
-						if (back != null) {
-							back.onSelected(null, new Integer(values[view.getSelectedIndex()]));
+						if (backListener != null) {
+							backListener.onSelected(null, new Integer(optionValues[list.getSelectedIndex()]));
 						}
 					} catch (Exception error) {
 						MathUtil.printError(error);
 					}
-					nav.goBack();
+					navigator.goBack();
 				} else {
 					try {
 						// In single-choice mode, non-Back commands are ignored.
-						if (!single && select != null) {
-							select.onSelected(null, new Integer(values[view.getSelectedIndex()]));
+						if (!singleChoice && selectListener != null) {
+							selectListener.onSelected(null, new Integer(optionValues[list.getSelectedIndex()]));
 						}
 					} catch (Exception error) {
 						MathUtil.printError(error);

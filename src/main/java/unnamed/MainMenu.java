@@ -32,34 +32,31 @@ public final class MainMenu {
         addItem(5, "About");
         addItem(6, "Exit");
         Dialogs.showListFromVectors(display, false, "Checkersland", this.ids, this.labels, 0, new OptionListener() {
-            private final Display screen = display;
-            private final MainMenu menu = MainMenu.this;
-
             @Override
             public final void onSelected(Object source, Object item) {
                 switch (((Integer) item).intValue()) {
                     case 0:
-                        getNavigator(this.menu).goBack();
+                        navigator.goBack();
                         return;
                     case 1:
                         // Sets up the starting position; recentring refreshes the game, so the
                         // computer starts if it plays first, and goBack clears the choice.
                         Game.getInstance().reset();
                         BoardCanvas.getInstance().centerCursor();
-                        getNavigator(this.menu).goBack();
+                        navigator.goBack();
                         return;
                     case 2:
-                        openOpponents(this.menu);
+                        showOpponents();
                         return;
                     case 3:
-                        openDifficulty(this.menu);
+                        showDifficulty();
                         return;
                     case 4:
-                        openVariant(this.menu);
+                        showVariant();
                         return;
                     case 5:
                         // The splash returns to the menu list, which is current at this point.
-                        SplashScreen.show(this.screen, this.screen.getCurrent());
+                        SplashScreen.show(display, display.getCurrent());
                         return;
                     case 6:
                         Main.quit();
@@ -109,21 +106,5 @@ public final class MainMenu {
                 opts.setFlipped(opts.mode == 2);
             }
         });
-    }
-
-    public static final Navigator getNavigator(MainMenu menu) {
-        return menu.navigator;
-    }
-
-    public static final void openOpponents(MainMenu menu) {
-        menu.showOpponents();
-    }
-
-    public static final void openDifficulty(MainMenu menu) {
-        menu.showDifficulty();
-    }
-
-    public static final void openVariant(MainMenu menu) {
-        menu.showVariant();
     }
 }
