@@ -18,7 +18,7 @@ public final class BoardCanvas extends BaseCanvas {
     /**
      * Shared with game.selectPoint, the board and the painter; only reset(true) empties it.
      */
-    private final Vector moves = new Vector();
+    private final Vector selection = new Vector();
     private final Image whitePiece;
     private final Image blackPiece;
     private final Image lockedPiece;
@@ -47,8 +47,7 @@ public final class BoardCanvas extends BaseCanvas {
         this.blackPiece = Image.createImage(blackData, 0, blackData.length);
         byte[] lockedData = game.getImageBytes(102);
         this.lockedPiece = Image.createImage(lockedData, 0, lockedData.length);
-        int defaultVariant = BuildConfig.defaultVariant();
-        game.setGameType(defaultVariant);
+        game.setGameType(BuildConfig.defaultVariant());
         options.setShowHints(true);
         options.setLevel(BuildConfig.isDemo() ? 0 : 1);
         options.setStyle(2);
@@ -83,7 +82,7 @@ public final class BoardCanvas extends BaseCanvas {
                 this.backBuffer = Image.createImage(size.width, size.height);
             }
             this.renderer.painter = new GraphicsWrapper(this.backBuffer.getGraphics());
-            this.painter.paint(this.moves, this.renderer);
+            this.painter.paint(this.selection, this.renderer);
         }
         System.gc();
     }
@@ -148,8 +147,7 @@ public final class BoardCanvas extends BaseCanvas {
                 int offsetY = (clipHeight - bufferWidth) / 2;
                 graphics.setColor(0);
                 graphics.fillRect(clipX, clipY, clipWidth, clipHeight);
-                // Anchor 20 is TOP | LEFT.
-                graphics.drawImage(this.backBuffer, clipX + offsetX, clipY + offsetY + shiftY, 20);
+                graphics.drawImage(this.backBuffer, clipX + offsetX, clipY + offsetY + shiftY, Graphics.TOP | Graphics.LEFT);
                 Image piece = board.blackToMove ? this.whitePiece : this.blackPiece;
                 if (this.boardLocked) {
                     piece = this.lockedPiece;
@@ -158,7 +156,7 @@ public final class BoardCanvas extends BaseCanvas {
                 // Style 3 draws the cursor piece 2 pixels further right and down.
                 int pieceOffset = (options.style == 3 ? 2 : 0);
                 GridMath screenPos = this.painter.cellPosition(cursor.x, cursor.y, this.renderer);
-                graphics.drawImage(piece, clipX + offsetX + screenPos.x + pieceOffset, clipY + offsetY + screenPos.y + pieceOffset + shiftY, 20);
+                graphics.drawImage(piece, clipX + offsetX + screenPos.x + pieceOffset, clipY + offsetY + screenPos.y + pieceOffset + shiftY, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -200,14 +198,14 @@ public final class BoardCanvas extends BaseCanvas {
         int maxY = board.getHeight() - 1;
         int action = getGameAction(keyCode);
         switch (keyCode) {
-            // Pound (35) and star (42) jump to the next or previous candidate; ignored while
+            // Pound and star jump to the next or previous candidate; ignored while
             // locked or when there are no candidates.
-            case 35:
-            case 42: {
+            case KEY_POUND:
+            case KEY_STAR: {
                 if (this.boardLocked) {
                     return;
                 }
-                Vector candidates = board.collectCandidates(this.moves);
+                Vector candidates = board.collectCandidates(this.selection);
                 if (candidates.size() == 0) {
                     return;
                 }
@@ -234,7 +232,7 @@ public final class BoardCanvas extends BaseCanvas {
                     }
                 }
                 // Pound moves forward and star backward; a flipped view swaps them.
-                GridMath q = (GridMath) candidates.elementAt(((keyCode == 35) ^ options.flipped) ? searchIndex : targetIndex);
+                GridMath q = (GridMath) candidates.elementAt(((keyCode == KEY_POUND) ^ options.flipped) ? searchIndex : targetIndex);
                 // Stores the point back in screen orientation, the inverse of getCursorPoint.
                 if (game.options.flipped) {
                     this.cursorX = board.getWidth() - q.x - 1;
@@ -248,69 +246,68 @@ public final class BoardCanvas extends BaseCanvas {
             }
             // Keys 0 and 5 act as FIRE, 2/4/6/8 as UP/LEFT/RIGHT/DOWN; 1, 3, 7 and 9 get a value
             // no case below handles, so they open the main menu.
-            case 48:
-                action = 8;
+            case KEY_NUM0:
+                action = FIRE;
                 break;
-            case 49:
-            case 51:
-            case 55:
-            case 57:
+            case KEY_NUM1:
+            case KEY_NUM3:
+            case KEY_NUM7:
+            case KEY_NUM9:
                 action = 49;
                 break;
-            case 50:
-                action = 1;
+            case KEY_NUM2:
+                action = UP;
                 break;
-            case 52:
-                action = 2;
+            case KEY_NUM4:
+                action = LEFT;
                 break;
-            case 53:
-                action = 8;
+            case KEY_NUM5:
+                action = FIRE;
                 break;
-            case 54:
-                action = 5;
+            case KEY_NUM6:
+                action = RIGHT;
                 break;
-            case 56:
-                action = 6;
+            case KEY_NUM8:
+                action = DOWN;
                 break;
         }
         switch (action) {
             // UP raises cursorY; every step wraps at the board edge.
-            case 1:
+            case UP:
                 this.cursorY++;
                 if (this.cursorY > maxY) {
                     this.cursorY = 0;
                 }
                 repaint();
                 return;
-            case 2:
+            case LEFT:
                 this.cursorX--;
                 if (this.cursorX < 0) {
                     this.cursorX = maxX;
                 }
                 repaint();
                 return;
-            case 5:
+            case RIGHT:
                 this.cursorX++;
                 if (this.cursorX > maxX) {
                     this.cursorX = 0;
                 }
                 repaint();
                 return;
-            case 6:
+            case DOWN:
                 this.cursorY--;
                 if (this.cursorY < 0) {
                     this.cursorY = maxY;
                 }
                 repaint();
                 return;
-            case 8: {
+            case FIRE: {
                 GridMath cursor = getCursorPoint();
-                // When no move matches, the selection stays in moves and only the board is
-                // redrawn.
-                if (game.selectPoint(this.moves, cursor)) {
-                    int matchIndex = board.findMatch(this.moves);
+                // When no move matches, the selection stays and only the board is redrawn.
+                if (game.selectPoint(this.selection, cursor)) {
+                    int matchIndex = board.findMatch(this.selection);
                     if (matchIndex >= 0) {
-                        game.setPosition(matchIndex);
+                        game.makeMove(matchIndex);
                         return;
                     } else {
                         reset(false);
@@ -367,17 +364,17 @@ public final class BoardCanvas extends BaseCanvas {
         }
     }
 
-    private void clearMoves() {
-        this.moves.removeAllElements();
+    private void clearSelection() {
+        this.selection.removeAllElements();
     }
 
     /**
      * Always re-renders the back buffer, recreating it if it was dropped; true first clears the
-     * moves.
+     * selection.
      */
     public final void reset(boolean clearFirst) {
         if (clearFirst) {
-            clearMoves();
+            clearSelection();
         }
         redrawBoard();
         repaint();

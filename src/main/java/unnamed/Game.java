@@ -48,7 +48,7 @@ public final class Game implements OptionListener
 		return view.createSprite(what);
 	}
 	
-	public final void setPosition(int value)
+	public final void makeMove(int value)
 	{
 		model.makeMove(value);
 		boolean changed = updateState();
@@ -64,12 +64,12 @@ public final class Game implements OptionListener
 	}
 	
 	//Sets the kind of checkers and starts its game over
-	public final void setGameType(int newPosition)
+	public final void setGameType(int gameType)
 	{
-		if (model.gameType == newPosition)
+		if (model.gameType == gameType)
 			return;
 
-		model.setGameType(newPosition);
+		model.setGameType(gameType);
 		reset();
 	}
 	
@@ -79,7 +79,7 @@ public final class Game implements OptionListener
 		{
 			// Takes the background result only while waiting for it (state 2). State 4 then keeps
 			// updateState from restarting the search.
-			if ((controller.state == 4 || controller.state == 3) && state == 2)
+			if ((controller.state == BackgroundTask.FINISHED || controller.state == BackgroundTask.CANCELLED) && state == 2)
 			{
 				lastValue = controller.result;
 				state = 4;
@@ -102,7 +102,7 @@ public final class Game implements OptionListener
 		{
 			// Playing the move leaves state 4, so later repaints find nothing to do.
 			if (state == 4)
-				setPosition(lastValue);
+				makeMove(lastValue);
 		}
 	};
 	
@@ -122,7 +122,7 @@ public final class Game implements OptionListener
 	/*
 	 * Checks if it's time for computer to make an intellectual decision
 	 */
-	private boolean isOverlayNeeded()
+	private boolean isComputerTurn()
 	{
 		if ((options.mode == 2 && model.blackToMove) || (options.mode == 3 && !model.blackToMove))
 			return true;
@@ -143,7 +143,7 @@ public final class Game implements OptionListener
 			this.state = 3;
 		}
 		
-		else if (isOverlayNeeded())
+		else if (isComputerTurn())
 		{
 			if (this.state != 4)
 				this.state = 2;
@@ -198,8 +198,8 @@ public final class Game implements OptionListener
 	{
 		this.ensureController();
 		
-		// Active while either the background task or the game is in state 2.
-		if (this.controller.state != 2 && this.state != 2)
+		// Active while the background task runs or the game is in state 2.
+		if (this.controller.state != BackgroundTask.RUNNING && this.state != 2)
 			return false;
 		
 		return true;
@@ -210,10 +210,8 @@ public final class Game implements OptionListener
 		return (byte[]) this.imageCache.get(Integer.toHexString(imageID));
 	}
 	
-	public final boolean selectPoint(Vector selection, GridMath clicked)
+	public final boolean selectPoint(Vector selection, GridMath newPoint)
 	{
-		GridMath newPoint = clicked;
-		
 		// Clicking the last chosen point undoes it.
 		if (selection.size() > 0 && newPoint.equals(selection.elementAt(selection.size() - 1)))
 		//removes the clicked point if it equals the last stored one
@@ -235,8 +233,7 @@ public final class Game implements OptionListener
 			boolean moved = selection.size() > 0;
 			selection.removeAllElements();
 
-			Vector innerSelection = model.collectCandidates(selection);
-			if (!innerSelection.contains(newPoint))
+			if (!model.collectCandidates(selection).contains(newPoint))
 				return moved;
 
 			selection.addElement(newPoint);

@@ -35,13 +35,13 @@ public final class GraphicsWrapper
 		if (image == null)
 			return;
 		
-		// Anchor 20 is TOP|LEFT. A failing draw is retried up to 20 times, 100 ms apart, about 2
-		// seconds at most. An interrupt gives up silently; a null image is ignored.
+		// A failing draw is retried up to 20 times, 100 ms apart, about 2 seconds at most. An
+		// interrupt gives up silently; a null image is ignored.
 		for (int i = 0; i < 20; i++)
 		{
 			try
 			{
-				g.drawImage(image.image, x, y, 20);
+				g.drawImage(image.image, x, y, Graphics.TOP | Graphics.LEFT);
 				return;
 			}
 			

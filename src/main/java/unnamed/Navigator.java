@@ -17,7 +17,7 @@ public final class Navigator {
     }
 
     /**
-     * Returning to the board clears its moves and redraws it before showing it, then refreshes the game.
+     * Returning to the board clears its selection and redraws it before showing it, then refreshes the game.
      */
     public final void goBack() {
         if (this.previous == BoardCanvas.getInstance()) {

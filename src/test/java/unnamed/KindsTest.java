@@ -20,7 +20,7 @@ public class KindsTest extends MidletHarness {
 			assertEquals("kind " + kind, model.rules.limit, pieces(false));
 			assertTrue(model.blackToMove);
 			assertTrue(model.getMoveCount() > 0);
-			onEventThread(() -> game().setPosition(0));
+			onEventThread(() -> game().makeMove(0));
 			waitUntil("the reply in kind " + kind, () -> model.moveCount == 2 && game().state == 1);
 		}
 	}

@@ -8,28 +8,28 @@ import unnamed.BoardCanvas;
 import unnamed.MathUtil;
 
 public class Main extends MIDlet {
-	private static BoardCanvas game;
+	private static BoardCanvas canvas;
 	private static Main instance;
 
 	public Main() {
 		instance = this;
 		// The canvas is static, so a second construction in the same VM reuses it; only destroyApp
 		// clears it.
-		if (game == null) {
-			game = new BoardCanvas(Display.getDisplay(this));
+		if (canvas == null) {
+			canvas = new BoardCanvas(Display.getDisplay(this));
 		}
 	}
 
 	public final void startApp() throws MIDletStateChangeException {
-		game.showScreen();
+		canvas.showScreen();
 	}
 
 	public final void pauseApp() {
-		game.requestRepaint();
+		canvas.requestRepaint();
 	}
 
 	public final void destroyApp(boolean unconditional) throws MIDletStateChangeException {
-		game = null;
+		canvas = null;
 	}
 
 	/**
