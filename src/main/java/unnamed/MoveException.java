@@ -5,8 +5,7 @@ package unnamed;
  */
 public final class MoveException extends Exception
 {
-	public MoveException(int t, Object o)
+	public MoveException(int reason, Object detail)
 	{
-		String.valueOf(o);
     }	
 }

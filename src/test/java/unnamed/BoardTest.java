@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 2 and 5: the cursor, and the end of a game. */
+/** The cursor, and the end of a game. */
 public class BoardTest extends MidletHarness {
 	@Test
 	public void poundAndStarJumpBetweenChoosableSquaresAndArrowsWrap() throws Exception {

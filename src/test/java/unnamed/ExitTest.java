@@ -5,7 +5,7 @@ import org.microemu.MIDletBridge;
 
 import gui.mobile.Main;
 
-/** Job 12: Exit destroys the MIDlet and tells the runtime. */
+/** Exit destroys the MIDlet and tells the runtime. */
 public class ExitTest extends MidletHarness {
 	@Test
 	public void exitEndsTheMidlet() {

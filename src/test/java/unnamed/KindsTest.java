@@ -5,7 +5,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: each kind of MainMenu.showVariant sets up its board and plays. */
+/** Each kind of MainMenu.showVariant sets up its board and plays. */
 public class KindsTest extends MidletHarness {
 	@Test
 	public void everyKindSetsUpItsBoardAndPlaysAMoveAndAReply() {

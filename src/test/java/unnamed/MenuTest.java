@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 6, 7, 9, 10, 11 and 13: the main menu and its lists, pause and resume. */
+/** The main menu and its lists, pause and resume. */
 public class MenuTest extends MidletHarness {
 	private static void opponents(String label) throws Exception {
 		menu("Opponents");

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: New game puts back the starting position, with the first side to move. */
+/** New game puts back the starting position, with the first side to move. */
 public class NewGameTest extends MidletHarness {
 	private static void assertStartingPosition() {
 		Board model = game().model;

@@ -8,11 +8,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1, 3 and 4: the start, a move by hand and the computer's reply. */
+/** The start, a move by hand and the computer's reply. */
 public class PlayTest extends MidletHarness {
 	@Test
 	public void startsWithSplashThenBoardThenPlaysAndGetsOneReply() throws Exception {
-		// Job 1: the splash first, then after a key the starting board.
+		// The splash first, then after a key the starting board.
 		waitUntil("the splash", () -> current() instanceof SplashScreen);
 		press(FIRE);
 		waitUntil("the board", () -> current() == board());
@@ -26,7 +26,7 @@ public class PlayTest extends MidletHarness {
 		assertFalse(MoveCode.isWhite(model.getCell(7, 7)));
 		assertEquals(0, model.getCell(3, 3));
 
-		// Job 3: from (3, 3), LEFT and DOWN reach the piece at (2, 2). It has two ways on, so FIRE
+		// From (3, 3), LEFT and DOWN reach the piece at (2, 2). It has two ways on, so FIRE
 		// only chooses it; FIRE on its landing square (3, 3) plays it.
 		press(Canvas.KEY_NUM4, Canvas.KEY_NUM8);
 		int before = model.moveCount;
@@ -37,7 +37,7 @@ public class PlayTest extends MidletHarness {
 		assertEquals(before, model.moveCount);
 		press(OPENING_MOVE);
 
-		// Job 4: the computer answers once, then the turn comes back and the board unlocks.
+		// The computer answers once, then the turn comes back and the board unlocks.
 		waitUntil("the reply", () -> game().state == 1);
 		assertEquals(0, model.getCell(2, 2));
 		assertTrue(MoveCode.isWhite(model.getCell(3, 3)));
